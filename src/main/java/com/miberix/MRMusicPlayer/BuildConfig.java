@@ -1,0 +1,5 @@
+package com.miberix.MRMusicPlayer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
