@@ -27,9 +27,8 @@ public class MusicReceiver extends BroadcastReceiver {
                 context.stopService(i);
 
                 Intent in  = new Intent(context, MainActivity.class);
-                // Only CLEAR_TASK is set, without NEW_TASK, so starting from a receiver context
-                // can throw, and the catch would then hide it.
-                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // A receiver context starts an activity only in a new task.
+                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(in);
 
 

@@ -1251,6 +1251,11 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
     public boolean canSeekForward() {
         return true;
     }
+
+    @Override
+    public int getAudioSessionId() {
+        return musicSrv.player.getAudioSessionId();
+    }
     
     /**
      * Only a successful SELECT_PICTURE result is handled. The path is stored only after the
