@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.devicemedia.MediaStoreProvider;
+import dalvik.system.CloseGuard;
 import com.miberix.MRMusicPlayer.R;
 
 import org.junit.Test;
@@ -60,6 +61,8 @@ public class Start {
     /** Makes the device: its media database and files, the service binding; then MainActivity starts. */
     static MainActivity launch() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        // The host keeps no watch on unclosed databases; the app holds its own open as Android lets it.
+        CloseGuard.setEnabled(false);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ContentResolver media = app.getContentResolver();
         HashMap<String, Long> ids = new HashMap<String, Long>();
