@@ -825,7 +825,7 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
 	public void openPopup(){
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout =inflater.inflate(R.layout.detail, (ViewGroup) findViewById(R.id.viewgroup));
+        View layout =inflater.inflate(R.layout.popup_list, (ViewGroup) findViewById(R.id.viewgroup));
         layout.setAnimation(AnimationUtils.loadAnimation(this, R.animator.popup_anim));
         final PopupWindow pwindo = new PopupWindow(layout,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
         pwindo.showAtLocation(layout, Gravity.CENTER, 10, 15);
