@@ -54,17 +54,6 @@ public class Category extends Fragment {
         recentSize=(TextView)view.findViewById(R.id.recent_count);
         genresSize=(TextView)view.findViewById(R.id.genres_count);
 
-        // Counts come from MainActivity by category key, so these strings must match the keys
-        // getSize expects.
-        allMusicSize.setText(MainActivity.getInstance().getSize("AllSongs"));
-        albumSize.setText(MainActivity.getInstance().getSize("Albums"));
-        artistSize.setText(MainActivity.getInstance().getSize("Artists"));
-        playlistSize.setText(MainActivity.getInstance().getSize("Playlists"));
-        // Only this result is concatenated with "" to make a String; the others are passed to
-        // setText as returned.
-        recentSize.setText(MainActivity.getInstance().getSize("RecentlyPlayed") + "");
-        genresSize.setText(MainActivity.getInstance().getSize("Genres"));
-
         //setting on click listener to all the elements in the category layout to change the pager adapter item with this respect and then to close the nav drawer.
         allMusic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,5 +107,24 @@ public class Category extends Fragment {
             }
         });
         return view;
+    }
+
+    /**
+     * The counts are read again each time the screen comes back, so that a new playlist or a
+     * played song shows in them.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Counts come from MainActivity by category key, so these strings must match the keys
+        // getSize expects.
+        allMusicSize.setText(MainActivity.getInstance().getSize("AllSongs"));
+        albumSize.setText(MainActivity.getInstance().getSize("Albums"));
+        artistSize.setText(MainActivity.getInstance().getSize("Artists"));
+        playlistSize.setText(MainActivity.getInstance().getSize("Playlists"));
+        // Only this result is concatenated with "" to make a String; the others are passed to
+        // setText as returned.
+        recentSize.setText(MainActivity.getInstance().getSize("RecentlyPlayed") + "");
+        genresSize.setText(MainActivity.getInstance().getSize("Genres"));
     }
 }

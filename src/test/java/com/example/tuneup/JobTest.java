@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,11 +27,19 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
+    ActivityController<MainActivity> screen;
     MainActivity main;
 
     @Before
     public void launch() throws Exception {
-        main = Start.launch();
+        screen = Start.launch();
+        main = screen.get();
+    }
+
+    /** Comes back to the main screen from another one. */
+    void back() {
+        screen.pause().resume();
+        idle(0);
     }
 
     static void idle(long ms) {

@@ -106,6 +106,7 @@ public class SongListTest extends JobTest {
         PlayersActivity player = play(0);
         click(player.findViewById(R.id.main_next));
         click(player.findViewById(R.id.favourite));
+        assertEquals("added to Favourite list", ShadowToast.getTextOfLatestToast());
         ListView recent = songs(list(null, "Recents"));
         assertEquals("Harbour Lights", ((TextView) row(recent, 0).findViewById(R.id.song_title)).getText());
         assertEquals("Blue Morning", ((TextView) row(recent, 1).findViewById(R.id.song_title)).getText());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -59,7 +60,7 @@ public class Start {
     }
 
     /** Makes the device: its media database and files, the service binding; then MainActivity starts. */
-    static MainActivity launch() throws IOException {
+    static ActivityController<MainActivity> launch() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         // The host keeps no watch on unclosed databases; the app holds its own open as Android lets it.
         CloseGuard.setEnabled(false);
@@ -110,7 +111,7 @@ public class Start {
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.onBind(null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -135,7 +136,7 @@ public class Start {
 
     @Test
     public void start() throws IOException {
-        MainActivity main = launch();
+        MainActivity main = launch().get();
         int[] categories = {R.id.relativeLayout1, R.id.relativeLayout2, R.id.relativeLayout3,
                 R.id.relativeLayout4, R.id.relativeLayout5, R.id.relativeLayout6};
         System.out.println("Page " + MainActivity.getViewPager().getCurrentItem() + ": categories");
