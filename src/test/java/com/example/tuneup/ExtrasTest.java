@@ -1,0 +1,201 @@
+package com.example.tuneup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.miberix.MRMusicPlayer.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.Permission;
+
+public class ExtrasTest extends JobTest {
+
+    @Test
+    public void nightModeDimsAndControlsPlayback() {
+        play(1);
+        drawerRow(10);
+        DimActivity dim = open(DimActivity.class);
+        assertTrue(dim.getWindow().getAttributes().screenBrightness < 0.1f);
+        TextView title = (TextView) dim.findViewById(R.id.dim_title);
+        assertEquals("Harbour Lights", title.getText());
+        click(dim.findViewById(R.id.dim_play));
+        assertFalse(main.isPlaying());
+        assertEquals(R.drawable.dim_play, PlaybackTest.image(dim.findViewById(R.id.dim_play)));
+        click(dim.findViewById(R.id.dim_play));
+        assertTrue(main.isPlaying());
+        assertEquals(R.drawable.dim_pause, PlaybackTest.image(dim.findViewById(R.id.dim_play)));
+        click(dim.findViewById(R.id.dim_next));
+        assertEquals("Night Train", title.getText());
+        click(dim.findViewById(R.id.dim_prev));
+        assertEquals("Harbour Lights", title.getText());
+    }
+
+    @Test
+    public void theSleepTimerDialogSetsTheTimeOrCancels() {
+        play(0);
+        drawerRow(9);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        NumberPicker minutes = (NumberPicker) dialog.findViewById(R.id.numberPicker2);
+        assertEquals(60, minutes.getMaxValue());
+        assertEquals(5, ((NumberPicker) dialog.findViewById(R.id.numberPicker1)).getMaxValue());
+        shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 0, 2);
+        click(dialog.findViewById(R.id.btnSet));
+        assertFalse(dialog.isShowing());
+        idle(119000);
+        assertTrue(main.isPlaying());
+        idle(2000);
+        assertFalse(main.isPlaying());
+
+        drawerRow(9);
+        dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.btnCancel));
+        assertFalse(dialog.isShowing());
+    }
+
+    Intent pickPicture(String path) {
+        drawerRow(12);
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        ContentValues image = new ContentValues();
+        image.put("_data", path);
+        image.put("mime_type", "image/png");
+        Uri picked = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        return pick;
+    }
+
+    @Test
+    public void thePickedPictureBecomesTheBackgroundAgainAtTheNextStart() throws Exception {
+        File picture = new File(Start.music(), "beach.png");
+        Files.copy(Paths.get("res/drawable/players_back.png"), picture.toPath());
+        pickPicture(picture.getPath());
+        assertTrue(shadowOf(main.getWindow()).getBackgroundDrawable() instanceof BitmapDrawable);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shadowOf(again.getWindow()).getBackgroundDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void anUnreadablePictureLeavesTheDefaultBackground() {
+        pickPicture(new File(Start.music(), "gone.png").getPath());
+        assertTrue(main.getDatabaseObject().getImagePath().isEmpty());
+        assertEquals(R.drawable.main_backimag,
+                shadowOf(shadowOf(main.getWindow()).getBackgroundDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aboutUsRatesAndSendsMail() {
+        drawerRow(13);
+        ContanctUs about = open(ContanctUs.class);
+        click(about.findViewById(R.id.rateus));
+        AlertDialog note = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Rate Us", shadowOf(note).getTitle());
+        note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        Intent store = nextStarted();
+        assertEquals(Uri.parse("market://details?id=com.miberix.MRMusicPlayer"), store.getData());
+        click(about.findViewById(R.id.rateus));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("mailto", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getScheme());
+        click(about.findViewById(R.id.contactus));
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(about.findViewById(R.id.contactus));
+        assertEquals("No email clients installed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** exitApp ends with System.exit, which this test stops so that the JVM goes on. */
+    @Test
+    @SuppressWarnings("removal")
+    public void exitStopsEverythingAndEndsTheProcess() {
+        play(0);
+        main.pause();
+        SecurityManager before = System.getSecurityManager();
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            drawerRow(14);
+            fail("exitApp returned");
+        } catch (SecurityException e) {
+            assertEquals(0, status[0]);
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertEquals(MusicService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void backAndMenuKeys() {
+        main.onBackPressed();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Confirm Exit", shadowOf(confirm).getTitle());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertFalse(main.isFinishing());
+
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+
+        main.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backWhilePlayingFinishesAtOnce() {
+        play(0);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertTrue(main.isPlaying());
+    }
+}
