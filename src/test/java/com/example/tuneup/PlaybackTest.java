@@ -111,6 +111,13 @@ public class PlaybackTest extends JobTest {
         idle(800);
         assertEquals(View.VISIBLE, shuffle.getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.setringtone).getVisibility());
+        touch(art, MotionEvent.ACTION_DOWN, 200, now + 1000);
+        touch(art, MotionEvent.ACTION_UP, 200, now + 1020);
+        idle(450);
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.nightmode).getVisibility());
+        touch(art, MotionEvent.ACTION_DOWN, 200, now + 2000);
+        touch(art, MotionEvent.ACTION_UP, 200, now + 2020);
+        idle(800);
 
         click(shuffle);
         assertEquals("Shuffle is ON", ShadowToast.getTextOfLatestToast());

@@ -127,7 +127,7 @@ public class SoundEffectTest extends JobTest {
     }
 
     @Test
-    public void theBassWheelBoostsTheLowBandsWhenItsToggleIsOn() {
+    public void theBassAndTrebleWheelsSetTheBandsWhenTheirTogglesAreOn() {
         drawerRow(8);
         SoundEffectActivity effects = openEffects();
         View wheel = effects.findViewById(R.id.imageView2);
@@ -141,6 +141,14 @@ public class SoundEffectTest extends JobTest {
         assertEquals(60 + 90 * 8, effects.eq.getBandLevel((short) 1));
         assertEquals(90, effects.prefs.getInt("bassCurr", 0));
         assertTrue(effects.prefs.getBoolean("basscheck", false));
+
+        View treble = effects.findViewById(R.id.imageView3);
+        ((ToggleButton) effects.findViewById(R.id.toggleButton2)).setChecked(true);
+        treble.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_DOWN, x / 2, 0, 0));
+        treble.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 0, y, 0));
+        assertEquals(0, effects.eq.getBandLevel((short) 0));
+        assertEquals(10 * 90, effects.eq.getBandLevel((short) 3));
+        assertEquals(-90, effects.prefs.getInt("trebleCurr", 0));
 
         drawerRow(8);
         SoundEffectActivity again = openEffects();
