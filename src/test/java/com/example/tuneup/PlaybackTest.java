@@ -7,17 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.SearchManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +27,6 @@ import com.miberix.MRMusicPlayer.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlaybackTest extends JobTest {
@@ -257,10 +253,7 @@ public class PlaybackTest extends JobTest {
         main.pause();
         new Instrumentation().callActivityOnDestroy(main);
 
-        Application app = RuntimeEnvironment.getApplication();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.onBind(null));
+        MusicService service = Start.startMusicService();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Wild Thyme", ((TextView) main.findViewById(R.id.bottomtitle)).getText());
         assertEquals(2, PlaylistActivity.playlist.size());

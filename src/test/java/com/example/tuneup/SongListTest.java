@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
-import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.view.Menu;
 import android.view.View;

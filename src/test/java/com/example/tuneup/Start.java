@@ -108,12 +108,19 @@ public class Start {
         }
         // The host runs background work as it comes, so the screens fill in a known order.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.onBind(null));
+        startMusicService();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Creates MusicService as Android does; bindService then delivers its binder. */
+    static MusicService startMusicService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MusicService.class), service.onBind(null));
+        return service;
     }
 
     /** The texts of a list's rows, one line a row. */
