@@ -58,6 +58,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
         db = new DatabaseHandler(this);
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Playback", NotificationManager.IMPORTANCE_LOW));
     }
 
     @Override
@@ -198,8 +200,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     private void showNotification(Song song) {
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Playback", NotificationManager.IMPORTANCE_LOW));
         notificationViews = new RemoteViews(getPackageName(), R.layout.custom_notification);
         notificationViews.setTextViewText(R.id.textSongName, song.getTitle());
         Bitmap art = MainActivity.getInstance().getThumbNail(song.getAlbumid());
