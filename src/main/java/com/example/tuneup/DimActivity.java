@@ -32,13 +32,13 @@ public class DimActivity extends Activity {
         findViewById(R.id.dim_prev).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.getInstance().playPrev();
+                skip(0);
             }
         });
         findViewById(R.id.dim_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.getInstance().playNext();
+                skip(2);
             }
         });
         play.setOnClickListener(new View.OnClickListener() {
@@ -56,6 +56,22 @@ public class DimActivity extends Activity {
                 setTitle();
             }
         });
+        setTitle();
+    }
+
+    /**
+     * As on the player screen, the first press after a start goes through firstPlayed (0 the song
+     * before the saved one, 2 the one after it); so does every press while no song has played.
+     */
+    private void skip(int i) {
+        MainActivity main = MainActivity.getInstance();
+        if (main.first || main.currentSong == null)
+            main.firstPlayed(i);
+        else if (i == 0)
+            main.playPrev();
+        else
+            main.playNext();
+        main.first = false;
         setTitle();
     }
 

@@ -515,13 +515,15 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 	}
 
     /**
-     * The first row of db.getAllSongs() is treated as the current song. Every failure here is
-     * swallowed, so the bar may just stay unchanged.
+     * The first row of db.getAllSongs() is treated as the current song. The player screen and the
+     * night screen are refreshed only when one exists.
      */
     public void updateCurrentSong() {
         try {
             currentSong = (Song) db.getAllSongs().get(0);
-            PlayersActivity.getInstance().setData();
+            if (PlayersActivity.getInstance() != null) {
+                PlayersActivity.getInstance().setData();
+            }
             updateBottomDetail();
             if (DimActivity.getInstance() != null) {
                 DimActivity.getInstance().setTitle();

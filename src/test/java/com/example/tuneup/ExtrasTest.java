@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -56,6 +57,24 @@ public class ExtrasTest extends JobTest {
         assertEquals("Night Train", title.getText());
         click(dim.findViewById(R.id.dim_prev));
         assertEquals("Harbour Lights", title.getText());
+    }
+
+    /** Issue 10: the night screen's first previous or next goes through the saved song, if any. */
+    @Test
+    public void theNightScreensFirstSkipFollowsTheSavedQueue() throws Exception {
+        drawerRow(10);
+        DimActivity dim = open(DimActivity.class);
+        click(dim.findViewById(R.id.dim_prev));
+        click(dim.findViewById(R.id.dim_next));
+        assertFalse(main.isPlaying());
+        main.convertActivity("Open Fields", "Album");
+        click(row((ListView) open(CorrespondingList.class).findViewById(R.id.sub_list), 0));
+        restart();
+        drawerRow(10);
+        dim = open(DimActivity.class);
+        click(dim.findViewById(R.id.dim_next));
+        assertEquals("Wild Thyme", main.currentSong.getTitle());
+        assertEquals("Wild Thyme", ((TextView) dim.findViewById(R.id.dim_title)).getText());
     }
 
     @Test

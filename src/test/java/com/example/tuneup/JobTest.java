@@ -3,6 +3,7 @@ package com.example.tuneup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -89,6 +90,21 @@ public abstract class JobTest {
 
     ArrayList<Song> allSongs() {
         return AllSongs.getAllSongList();
+    }
+
+    /**
+     * A new start of the program, in a new process: static fields stay within a test here, so the
+     * player screen's stored instance is cleared. Returns the new music service.
+     */
+    MusicService restart() throws Exception {
+        main.pause();
+        new Instrumentation().callActivityOnDestroy(main);
+        java.lang.reflect.Field player = PlayersActivity.class.getDeclaredField("sPlayersActivity");
+        player.setAccessible(true);
+        player.set(null, null);
+        MusicService service = Start.startMusicService();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return service;
     }
 
     /** Plays a song of All songs as a tap on its row does, and opens the player screen. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.SearchManager;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import com.miberix.MRMusicPlayer.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlaybackTest extends JobTest {
@@ -245,16 +243,12 @@ public class PlaybackTest extends JobTest {
     }
 
     @Test
-    public void aRestartKeepsTheQueueAndResumesTheLastSong() {
+    public void aRestartKeepsTheQueueAndResumesTheLastSong() throws Exception {
         main.convertActivity("Open Fields", "Album");
         CorrespondingList album = open(CorrespondingList.class);
         click(row((ListView) album.findViewById(R.id.sub_list), 1));
         assertEquals("Wild Thyme", playing());
-        main.pause();
-        new Instrumentation().callActivityOnDestroy(main);
-
-        MusicService service = Start.startMusicService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MusicService service = restart();
         assertEquals("Wild Thyme", ((TextView) main.findViewById(R.id.bottomtitle)).getText());
         assertEquals(2, PlaylistActivity.playlist.size());
         click(main.findViewById(R.id.bottom_play));
@@ -262,6 +256,28 @@ public class PlaybackTest extends JobTest {
         assertEquals("Wild Thyme", playing());
         service.playNext();
         assertEquals("Slow River", playing());
+    }
+
+    /** Issue 10: with no player screen in the process, each change of song still reaches the bar. */
+    @Test
+    public void theBarAndTheNightScreenFollowEveryChangeOfSongAfterARestart() throws Exception {
+        page(1);
+        click(row((ListView) main.findViewById(R.id.allsonglist), 0));
+        MusicService service = restart();
+        assertNotEquals(R.drawable.ic_launcher, image(main.findViewById(R.id.bottomimage)));
+        click(main.findViewById(R.id.bottom_play));
+        drawerRow(10);
+        DimActivity dim = open(DimActivity.class);
+        click(notificationButton(R.id.btnNext));
+        assertEquals("Harbour Lights", text(main, R.id.bottomtitle));
+        assertEquals("Harbour Lights", text(dim, R.id.dim_title));
+        idle(175000);
+        assertEquals("Night Train", text(main, R.id.bottomtitle));
+        assertEquals("Night Train", text(dim, R.id.dim_title));
+        click(dim.findViewById(R.id.dim_next));
+        assertEquals("Paper Boats", text(main, R.id.bottomtitle));
+        assertEquals("Paper Boats", text(dim, R.id.dim_title));
+        assertTrue(service.isPng());
     }
 
     @Test
