@@ -127,14 +127,15 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 	
 
 		/* Switch to check whether the bass button and treble button are enabled or not
-		 * set the values of the checked */
+		 * set the values of the checked; both are read first, as setting one saves both */
+		boolean treble = prefs.getBoolean("trebcheck", false);
 		if (prefs.contains("basscheck")) {
 
 			tb1.setChecked(prefs.getBoolean("basscheck", false));
 		}
 		if (prefs.contains("trebcheck")) {
 
-			tb2.setChecked(prefs.getBoolean("trebcheck", false));
+			tb2.setChecked(treble);
 		}
 		/* Set the Image on to the rotate position.
 		 * Switch to store the current values of the images which

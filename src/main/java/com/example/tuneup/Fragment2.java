@@ -77,7 +77,7 @@ SeekBar.OnSeekBarChangeListener {
 			editor.putInt("virtualize",progress);
 			editor.commit();
 			// Virtualizer strength runs 0 to 1000, so progress 0..100 is scaled by 10; vz is null
-			// if creation failed below, which throws here.
+			// if its creation in onCreateView failed, which throws here.
 			vz.setStrength((short) (progress * 10));
 			vz.setEnabled(true);
 		}
@@ -111,15 +111,6 @@ SeekBar.OnSeekBarChangeListener {
 
 			rightvol.setProgress(prefs.getInt("rightprog", 50));
 		}
-		if (prefs.contains("virtualize")) {
-			try{
-				// This can fire onProgressChanged before vz exists, so the resulting exception is
-				// swallowed.
-				virtualizer.setProgress(prefs.getInt("virtualize", 0));
-			}
-			catch(Exception e){}
-
-		}
 
 		/*	Virtualizer effect on the player's audio session */
 
@@ -133,6 +124,15 @@ SeekBar.OnSeekBarChangeListener {
 		}
 		catch (Exception e) 
 		{
+		}
+		if (prefs.contains("virtualize")) {
+			try{
+				// Restored once vz exists, so onProgressChanged applies the saved strength; if the
+				// effect could not be created, the exception is swallowed.
+				virtualizer.setProgress(prefs.getInt("virtualize", 0));
+			}
+			catch(Exception e){}
+
 		}
 		return v;
 

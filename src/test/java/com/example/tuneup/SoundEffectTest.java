@@ -153,7 +153,13 @@ public class SoundEffectTest extends JobTest {
         drawerRow(8);
         SoundEffectActivity again = openEffects();
         assertTrue(((ToggleButton) again.findViewById(R.id.toggleButton1)).isChecked());
+        assertTrue("issue 11: both come back on", ((ToggleButton) again.findViewById(R.id.toggleButton2)).isChecked());
         assertTrue(again.findViewById(R.id.imageView2).getAnimation() instanceof RotateAnimation);
+        ((ToggleButton) again.findViewById(R.id.toggleButton1)).setChecked(false);
+        drawerRow(8);
+        again = openEffects();
+        assertFalse(((ToggleButton) again.findViewById(R.id.toggleButton1)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.toggleButton2)).isChecked());
     }
 
     @Test
@@ -182,6 +188,7 @@ public class SoundEffectTest extends JobTest {
         assertEquals(25, bar(again, R.id.seekBar1).getProgress());
         assertEquals(40, bar(again, R.id.seekBar2).getProgress());
         assertEquals(70, bar(again, R.id.seekBar3).getProgress());
+        assertEquals("issue 11: applied again", 700, Fragment2.getInstance().vz.getRoundedStrength());
         assertEquals(3, bar(again, R.id.volume_bar).getProgress());
     }
 
