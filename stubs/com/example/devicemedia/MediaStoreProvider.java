@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import java.io.File;
+
 /**
  * Stand-in for the device's media database (MediaStore, authority "media"), which Robolectric
  * does not have. It is start and test code, not part of the app. SQLite tables hold audio files,
@@ -88,6 +90,9 @@ public class MediaStoreProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         if (MATCHER.match(uri) == GENRE_MEMBERS)
             values.put("genre_id", uri.getPathSegments().get(3));
+        // As on a device, an audio file without an album is listed under its folder's name.
+        if (MATCHER.match(uri) == AUDIO && values.getAsString("album") == null)
+            values.put("album", new File(values.getAsString("_data")).getParentFile().getName());
         long id = db.insertOrThrow(table(uri).getTables(), null, values);
         return ContentUris.withAppendedId(uri, id);
     }

@@ -13,7 +13,8 @@ import java.util.ArrayList;
  * The app's own database: the current song, recently played (newest first), favourites, the
  * playlist names and one song table per playlist, the saved queue "CurrentPlaylist", "IsFirst",
  * and the background picture's path. Song tables hold every field of a song, so a song read back
- * equals the one stored. Table names are quoted, so a playlist name is used as typed.
+ * equals the one stored. A playlist's table is its name as typed behind a prefix, apart from the
+ * app's own tables.
  */
 public class DatabaseHandler extends SQLiteOpenHelper {
 
@@ -41,6 +42,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** The song table behind a name that callers give: a playlist's, or CurrentPlaylist or IsFirst. */
+    private static String songTable(String name) {
+        return name.equals("CurrentPlaylist") || name.equals("IsFirst") ? name : "playlist_" + name;
     }
 
     private static String quote(String table) {
@@ -81,11 +87,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // current song
     public void addSong(Song song) {
-        addSongToTable(song, TABLE_CURRENT);
+        insertSong(song, TABLE_CURRENT);
     }
 
     public ArrayList<Song> getAllSongs() {
-        return getAllSongsTable(TABLE_CURRENT);
+        return getSongs(TABLE_CURRENT, "ASC");
     }
 
     public void deleteSong(Song song) {
@@ -98,7 +104,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // recently played
     public void addSongRecent(Song song) {
-        addSongToTable(song, TABLE_RECENT);
+        insertSong(song, TABLE_RECENT);
     }
 
     public ArrayList<Song> getAllSongsRecent() {
@@ -115,11 +121,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // favourites
     public void addSongFavourite(Song song) {
-        addSongToTable(song, TABLE_FAVOURITE);
+        insertSong(song, TABLE_FAVOURITE);
     }
 
     public ArrayList<Song> getAllSongsFavourite() {
-        return getAllSongsTable(TABLE_FAVOURITE);
+        return getSongs(TABLE_FAVOURITE, "ASC");
     }
 
     public void deleteSongFavourite(Song song) {
@@ -145,10 +151,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void createNewTable(String name) {
-        createSongTable(getWritableDatabase(), name);
+        createSongTable(getWritableDatabase(), songTable(name));
     }
 
     public void addSongToTable(Song song, String table) {
+        insertSong(song, songTable(table));
+    }
+
+    private void insertSong(Song song, String table) {
         ContentValues values = new ContentValues();
         values.put("id", song.getID());
         values.put("title", song.getTitle());
@@ -163,14 +173,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public ArrayList<Song> getAllSongsTable(String table) {
-        return getSongs(table, "ASC");
+        return getSongs(songTable(table), "ASC");
     }
 
     /**
      * Empties the table; it stays for later writes.
      */
     public void deleteTable(String table) {
-        getWritableDatabase().delete(quote(table), null, null);
+        getWritableDatabase().delete(quote(songTable(table)), null, null);
     }
 
     // background picture

@@ -112,7 +112,7 @@ public class SongAdapter extends BaseAdapter {
                     main.optionShare(song);
                 else if (id == R.id.popup_setasringtone)
                     main.setSongAsRingtone(song);
-                else if (id == R.id.popup_delete)
+                else if (id == R.id.popup_delete && AllSongs.getAllSongList().contains(song))
                     main.deleteSong(song, AllSongs.getAllSongList().indexOf(song));
                 else if (id == R.id.popup_detail && players)
                     PlayersActivity.getInstance().showDetail(song);

@@ -41,22 +41,27 @@ public class PlaylistTest extends JobTest {
         assertEquals(Arrays.asList(allSongs().get(0)), main.getDatabaseObject().getAllSongsTable("Road trip"));
     }
 
-    @Test
-    public void aNewPlaylistIsMadeWithTheCurrentSongAndShows() {
-        PlayersActivity player = play(2);
+    /** The player screen's "add to playlist", last choice: a new playlist of the given name. */
+    static void newPlaylist(PlayersActivity player, String typed) {
         player.openPopup();
         ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.popup_list);
-        choices.performItemClick(null, 1, 1);
+        choices.performItemClick(null, choices.getCount() - 1, 0);
         AlertDialog name = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(name).getView()).setText("Long drive");
+        ((EditText) shadowOf(name).getView()).setText(typed);
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
+    }
+
+    @Test
+    public void aNewPlaylistIsMadeWithTheCurrentSongAndShows() {
+        PlayersActivity player = play(2);
+        newPlaylist(player, "Long drive");
         assertEquals(Arrays.asList("Long drive"), main.getDatabaseObject().getPlaylist());
 
         click(player.findViewById(R.id.main_next));
         player.openPopup();
-        choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.popup_list);
         assertEquals("Long drive", choices.getAdapter().getItem(1));
         choices.performItemClick(null, 1, 1);
@@ -74,6 +79,20 @@ public class PlaylistTest extends JobTest {
         page(0);
         back();
         assertEquals("1", ((TextView) main.findViewById(R.id.playlist_count)).getText());
+    }
+
+    /** Issue 12: a playlist named like one of the app's own lists is a playlist of its own. */
+    @Test
+    public void aPlaylistNamedLikeTheAppsOwnListsStaysApart() {
+        PlayersActivity player = play(2);
+        newPlaylist(player, "Favourite");
+        click(player.findViewById(R.id.main_next));
+        newPlaylist(player, "Recent");
+        DatabaseHandler db = main.getDatabaseObject();
+        assertEquals(Arrays.asList(allSongs().get(2)), db.getAllSongsTable("Favourite"));
+        assertEquals(Arrays.asList(allSongs().get(3)), db.getAllSongsTable("Recent"));
+        assertEquals(0, db.getAllSongsFavourite().size());
+        assertEquals(Arrays.asList(allSongs().get(3), allSongs().get(2)), db.getAllSongsRecent());
     }
 
     @Test

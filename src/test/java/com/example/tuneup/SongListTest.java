@@ -116,7 +116,7 @@ public class SongListTest extends JobTest {
     }
 
     @Test
-    public void theRowMenuPlaysSharesSetsRingtoneAndShowsDetails() {
+    public void theRowMenuPlaysSharesSetsRingtoneAndShowsDetails() throws Exception {
         ListView all = (ListView) main.findViewById(R.id.allsonglist);
         Menu items = longPress(row(all, 3)).getMenu();
         assertFalse(items.findItem(R.id.popup_addtoplaylist).isVisible());
@@ -148,17 +148,22 @@ public class SongListTest extends JobTest {
         assertTrue(((TextView) popup.findViewById(R.id.detail_pathvalue)).getText().toString().endsWith("Wild Thyme.mp3"));
         click(popup.findViewById(R.id.detail_ok));
         assertFalse(detail.isShowing());
+        restart();
+        assertEquals("issue 12: the next start lists the songs", 7, ((ListView) main.findViewById(R.id.allsonglist)).getCount());
     }
 
     @Test
     public void deleteRemovesTheFileAndTheSongFromAllSongs() {
         ListView all = (ListView) main.findViewById(R.id.allsonglist);
         Song song = allSongs().get(2);
+        pick(longPress(row(all, 2)), R.id.popup_play);
         pick(longPress(row(all, 2)), R.id.popup_delete);
         assertFalse(new File(song.getData()).exists());
         assertEquals(5, all.getAdapter().getCount());
         assertFalse(allSongs().contains(song));
         assertEquals("Paper Boats", ((TextView) row(all, 2).findViewById(R.id.song_title)).getText());
+        pick(longPress(row(songs(list(null, "Recents")), 0)), R.id.popup_delete);
+        assertEquals("issue 12: a song already gone is left alone", 5, allSongs().size());
     }
 
     @Test
