@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -67,8 +66,7 @@ public class ExtrasTest extends JobTest {
         click(dim.findViewById(R.id.dim_prev));
         click(dim.findViewById(R.id.dim_next));
         assertFalse(main.isPlaying());
-        main.convertActivity("Open Fields", "Album");
-        click(row((ListView) open(CorrespondingList.class).findViewById(R.id.sub_list), 0));
+        click(row(songs(list("Open Fields", "Album")), 0));
         restart();
         drawerRow(10);
         dim = open(DimActivity.class);

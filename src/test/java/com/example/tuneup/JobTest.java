@@ -69,6 +69,16 @@ public abstract class JobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Opens the song list of an album, artist, genre, folder or playlist, or of a tab's list. */
+    CorrespondingList list(String name, String tab) {
+        main.convertActivity(name, tab);
+        return open(CorrespondingList.class);
+    }
+
+    static ListView songs(Activity screen) {
+        return (ListView) screen.findViewById(R.id.sub_list);
+    }
+
     /** Taps a drawer row; the header is the list's row 0. */
     void drawerRow(int position) {
         ListView drawer = (ListView) main.findViewById(R.id.drawer_list);

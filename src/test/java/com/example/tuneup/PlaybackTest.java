@@ -244,9 +244,7 @@ public class PlaybackTest extends JobTest {
 
     @Test
     public void aRestartKeepsTheQueueAndResumesTheLastSong() throws Exception {
-        main.convertActivity("Open Fields", "Album");
-        CorrespondingList album = open(CorrespondingList.class);
-        click(row((ListView) album.findViewById(R.id.sub_list), 1));
+        click(row(songs(list("Open Fields", "Album")), 1));
         assertEquals("Wild Thyme", playing());
         MusicService service = restart();
         assertEquals("Wild Thyme", ((TextView) main.findViewById(R.id.bottomtitle)).getText());
@@ -261,8 +259,7 @@ public class PlaybackTest extends JobTest {
     /** Issue 10: with no player screen in the process, each change of song still reaches the bar. */
     @Test
     public void theBarAndTheNightScreenFollowEveryChangeOfSongAfterARestart() throws Exception {
-        page(1);
-        click(row((ListView) main.findViewById(R.id.allsonglist), 0));
+        play(0);
         MusicService service = restart();
         assertNotEquals(R.drawable.ic_launcher, image(main.findViewById(R.id.bottomimage)));
         click(main.findViewById(R.id.bottom_play));

@@ -73,7 +73,7 @@ public class PlaylistTest extends JobTest {
         ListView tab = (ListView) main.findViewById(R.id.playlist_tab);
         assertEquals("Long drive", tab.getAdapter().getItem(0));
         tab.performItemClick(null, 0, 0);
-        ListView songs = (ListView) open(CorrespondingList.class).findViewById(R.id.sub_list);
+        ListView songs = songs(open(CorrespondingList.class));
         assertEquals(2, songs.getCount());
         assertEquals("Paper Boats", ((TextView) row(songs, 1).findViewById(R.id.song_title)).getText());
         page(0);

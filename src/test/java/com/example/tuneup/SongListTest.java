@@ -32,20 +32,11 @@ import java.util.Arrays;
 
 public class SongListTest extends JobTest {
 
-    CorrespondingList list(String name, String tab) {
-        main.convertActivity(name, tab);
-        return open(CorrespondingList.class);
-    }
-
     static ArrayList<String> titles(ArrayList<Song> songs) {
         ArrayList<String> titles = new ArrayList<String>();
         for (Song song : songs)
             titles.add(song.getTitle());
         return titles;
-    }
-
-    static ListView songs(Activity screen) {
-        return (ListView) screen.findViewById(R.id.sub_list);
     }
 
     /** Long-presses a song row; the row menu that opens is returned. */
