@@ -74,15 +74,15 @@ public class AlbumAdapter extends BaseAdapter {
         holder.linear = (LinearLayout)albumLay.findViewById(R.id.albumlayout);
         holder.albumname.setText(albumList.get(position).getAlbum());
 
-        // load the album art off the UI thread and use it as the background
+        // load the album art off the UI thread and use it as the background; the album id is
+        // read here, as filter may change albumList meanwhile
+        final long albumid = albumList.get(position).getAlbumid();
         AsyncTask<ViewHolder,Void,Bitmap> asyncTask=new AsyncTask<ViewHolder, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(ViewHolder... params) {
                 Log.d("DO IN BACKGROUND","DO IN BACKGROUND FKJHUEHHIHDBSKJBK");
 
-                // Reads albumList at the captured position from a background thread; if filter has
-                // changed the list meanwhile this can pick another album or go out of bounds.
-                Bitmap Bitmap = MainActivity.getInstance().getThumbNail(albumList.get(position).getAlbumid());
+                Bitmap Bitmap = MainActivity.getInstance().getThumbNail(albumid);
                 return Bitmap;
 
             }

@@ -46,11 +46,14 @@ public class ContanctUs extends Activity {
 
                 alert.setPositiveButton("Rate Us", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // The market scheme needs a store app; no handler is caught here, so the
-                        // ActivityNotFoundException goes uncaught.
+                        // The market scheme needs a store app; with none a toast is shown instead.
                         Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-                        startActivity(marketIntent);
+                        try {
+                            startActivity(marketIntent);
+                        } catch (ActivityNotFoundException ex) {
+                            Toast.makeText(sContactus, "No app store installed.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 

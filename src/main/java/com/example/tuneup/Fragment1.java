@@ -167,9 +167,8 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 			mPrevAngle = prefs.getInt("treblePrev", 0);
 			mCurrAngle = prefs.getInt("trebleCurr", 0);
 			BassAngle=Math.abs(mCurrAngle);
-			// This condition is always true, so the stored treble angle is applied whatever the
-			// treble toggle state.
-			if (tb2.isChecked()||!tb2.isChecked())
+			// The stored treble angle is applied only while the treble toggle is on.
+			if (tb2.isChecked())
 			{
 				eq.setEnabled(true);
 				eq.setBandLevel((short)0, (short)0);
@@ -191,9 +190,9 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 				eq.setEnabled(true);
 
 				int num_bands = eq.getNumberOfBands();
-				// num_bands is not clamped; the loops over sliders, labels and the enable checkbox
-				// index arrays of size 5, so a device reporting more bands throws there.
-				num_sliders = num_bands;		// could check it's less than MAX_SLIDERS
+				// Clamped, as the loops over sliders, labels and the enable checkbox index arrays
+				// of size 5; bands past the fifth get no slider.
+				num_sliders = Math.min(num_bands, MAX_SLIDERS);
 				short[] r = eq.getBandLevelRange(); // get set-up range
 				min_level = r[0];
 				max_level = r[1];
@@ -616,9 +615,9 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		if (buttonView==tb1) {
 		}
 
-		// Runs for every toggle, so checking or unchecking any of the three buttons sets the
-		// equalizer's enabled state to that button's value.
-		eq.setEnabled(isChecked);
+		// Runs for every toggle: turning one on enables the equalizer, and turning the bass or
+		// treble toggle off leaves it as the enable checkbox shows.
+		eq.setEnabled(isChecked || enabled.isChecked());
 
 		// Both toggle states are persisted on every change, whichever button fired.
 		if (tb1.isChecked()) {
@@ -635,7 +634,7 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		if (buttonView==tb2) {
 		}
 
-		eq.setEnabled(isChecked);
+		eq.setEnabled(isChecked || enabled.isChecked());
 
 		if (tb2.isChecked()) {
 

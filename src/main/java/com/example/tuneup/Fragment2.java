@@ -31,7 +31,7 @@ SeekBar.OnSeekBarChangeListener {
 	AudioManager audioManager;
 	/**
 	 * Holds the latest attached instance so other code can reach it through getInstance; it is
-	 * null until the first attach.
+	 * null until the first attach and once that instance detaches.
 	 */
 	static Fragment2 sFragment;
 	MediaPlayer player ;
@@ -45,6 +45,13 @@ SeekBar.OnSeekBarChangeListener {
 		 prefs = ((SoundEffectActivity)context).prefs;
 		 sFragment = this;
 	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		if (sFragment == this)
+			sFragment = null;
+	}
 	
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
@@ -57,16 +64,16 @@ SeekBar.OnSeekBarChangeListener {
 		}
 		else if (seekBar==leftvol) {
 
-			// Progress 50 gives 1.0, full gain; the other channel is held at 0.5.
+			// Progress 50 gives 1.0, full gain; the other channel keeps its own bar's gain.
 			prog = progress * 0.02f;
-			player.setVolume(0.5F, prog);
+			player.setVolume(prog, rightvol.getProgress() * 0.02f);
 			editor.putInt("leftprog", progress);
 			editor.commit();
 		}
 		else if (seekBar==rightvol) {
 
 			prog = progress * 0.02f;
-			player.setVolume(prog, 0.5F);
+			player.setVolume(leftvol.getProgress() * 0.02f, prog);
 			
 			editor.putInt("rightprog", progress);
 			editor.commit();
@@ -77,7 +84,7 @@ SeekBar.OnSeekBarChangeListener {
 			editor.putInt("virtualize",progress);
 			editor.commit();
 			// Virtualizer strength runs 0 to 1000, so progress 0..100 is scaled by 10; vz is null
-			// if its creation in onCreateView failed, which throws here.
+			// if its creation in onCreateView failed, and the bar is then disabled.
 			vz.setStrength((short) (progress * 10));
 			vz.setEnabled(true);
 		}
@@ -116,7 +123,7 @@ SeekBar.OnSeekBarChangeListener {
 
 		try {
 			// Priority 0 on the player's session; creation can fail on devices without the effect,
-			// leaving vz null.
+			// leaving vz null and the bar disabled.
 			vz=new Virtualizer(0,player.getAudioSessionId());	
 			Virtualizer.Settings settings=vz.getProperties();
 			vz.setProperties(settings);
@@ -124,6 +131,7 @@ SeekBar.OnSeekBarChangeListener {
 		}
 		catch (Exception e) 
 		{
+			virtualizer.setEnabled(false);
 		}
 		if (prefs.contains("virtualize")) {
 			try{

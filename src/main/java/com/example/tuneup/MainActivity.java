@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -300,7 +301,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 	{
         ContentResolver musicResolver = getContentResolver();
         Uri musicUri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
-        musicCursor  = musicResolver.query(musicUri, null, null,null, null);
+        Cursor musicCursor  = musicResolver.query(musicUri, null, null,null, null);
         if(musicCursor!=null && musicCursor.moveToFirst())
         {
               int idColumn =  musicCursor.getColumnIndex(MediaStore.Audio.Genres._ID);
@@ -496,12 +497,12 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 	}
 	
     /**
-     * Duplicates are checked against the recent list. A song found there is deleted from the
-     * favourites and re-added rather than inserted twice.
+     * Duplicates are checked against the favourites. A song found there is deleted from them and
+     * re-added rather than inserted twice.
      */
     public void updateFavouriteList(Song song)
 	{
-		ArrayList<Song> lay = db.getAllSongsRecent();
+		ArrayList<Song> lay = db.getAllSongsFavourite();
 		if(!lay.contains(song))
 		{
 			Log.d("INSERTING>>>>>","DATABASE FAVORITE INSERTION.>>>>>>>>>>>>>>>>");
@@ -574,6 +575,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 
 	 	    final Dialog login = new Dialog(this);
 	 	    login.setContentView(R.layout.dialog_sleep);
+	 	    hourSec = minSec = 0;
 
 	 	    login.setTitle("Set Time");
 	 		Button btnSet = (Button) login.findViewById(R.id.btnSet);
@@ -586,9 +588,8 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 	        hours.setOnValueChangedListener(new NumberPicker.OnValueChangeListener(){
 				@Override
 				public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-					  // hourSec and minSec change only when a picker value changes. A picker left
-					  // untouched keeps whatever these fields held before, which is 0 on first use
-					  // or the last value picked.
+					  // hourSec and minSec change only when a picker value changes. Both are reset
+					  // with each new dialog, whose pickers start at 0.
 					  hourSec = newVal*60*60;			
 				}
 	        });
@@ -653,7 +654,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
         Bitmap image=null;
         ContentResolver musicResolver = getContentResolver();
 		Uri musicUri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
-			musicCursor=musicResolver.query
+			Cursor musicCursor=musicResolver.query
 					(musicUri, new String[]{MediaStore.Audio.Albums._ID,MediaStore.Audio.Albums.ALBUM_ART},"_id=?",new String[]{String.valueOf(id)},null);
 			if (musicCursor.moveToFirst()) {
 					String path=musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
@@ -862,8 +863,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
     
    /**
     * Inserts a MediaStore entry for the song file, flagged as a ringtone only, and makes it the
-    * default ringtone. The title, size, artist and duration values are fixed literals, not read
-    * from the song.
+    * default ringtone. The title, size, artist and duration are the song's.
     */
    public void setSongAsRingtone(Song curr)
    {
@@ -872,11 +872,11 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
    	   ringtoneFile = new File(path);
    	   ContentValues values = new ContentValues();
    	   values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
-   	   values.put(MediaStore.MediaColumns.TITLE, "My Song title");
-   	   values.put(MediaStore.MediaColumns.SIZE, 215454);
+   	   values.put(MediaStore.MediaColumns.TITLE, curr.getTitle());
+   	   values.put(MediaStore.MediaColumns.SIZE, curr.getSize());
    	   values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-   	   values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
-   	   values.put(MediaStore.Audio.Media.DURATION, 230);
+   	   values.put(MediaStore.Audio.Media.ARTIST, curr.getArtist());
+   	   values.put(MediaStore.Audio.Media.DURATION, curr.getDuration());
    	   values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
    	   values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
    	   values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -916,6 +916,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 	        BufferedInputStream bufferedstream = new BufferedInputStream(fileis);
 	        byte[] bMapArray= new byte[bufferedstream.available()];
 	        bufferedstream.read(bMapArray);
+	        bufferedstream.close();
 	        Bitmap bMap = BitmapFactory.decodeByteArray(bMapArray, 0, bMapArray.length);
 	        Drawable drawable = new BitmapDrawable(getResources(),bMap);
 	        getWindow().setBackgroundDrawable(drawable);
@@ -935,7 +936,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 		final PopupWindow pwindo = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		pwindo.showAtLocation(layout,Gravity.CENTER,10,15);
 		pwindo.setAnimationStyle(android.R.style.Animation_Dialog);
-		pwindo.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		pwindo.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pwindo.setOutsideTouchable(true);
 		TextView heading = (TextView) layout.findViewById(R.id.info_title);
 		TextView song = (TextView) layout.findViewById(R.id.detail_songvalue);
@@ -1268,8 +1269,8 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
         if (resultCode == RESULT_OK) {
             if (requestCode == SELECT_PICTURE) {
                 Uri selectedImageUri = data.getData();
-                selectedImagePath = getPath(selectedImageUri);
                 try {
+                    selectedImagePath = getPath(selectedImageUri);
                   
                     FileInputStream fileis = new FileInputStream(selectedImagePath);
                     BufferedInputStream bufferedstream = new BufferedInputStream(fileis);

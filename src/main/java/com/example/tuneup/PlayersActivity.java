@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -62,8 +63,8 @@ import java.util.ArrayList;
 public class PlayersActivity extends Activity implements OnClickListener,OnSeekBarChangeListener,OnCompletionListener {
 
 	/**
-	 * Set in onCreate and never cleared, so getInstance returns the last created screen even after
-	 * it has been destroyed.
+	 * Set in onCreate and cleared when that screen is destroyed, so getInstance returns the live
+	 * screen or null.
 	 */
 	private static PlayersActivity sPlayersActivity;
 	private TextView songTitle,songArtist,songAlbum,songDuration,initial,upTitle;
@@ -402,20 +403,20 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
 
 	
 	/**
-	 * Only DATA comes from the song. Title, size, artist and duration are fixed literals. The
-	 * inserted row is then set as the system default ringtone, which needs write-settings
-	 * permission. If the insert returns null, that null is passed on as the ringtone URI.
+	 * The row takes the song's path, title, size, artist and duration. The inserted row is then
+	 * set as the system default ringtone, which needs write-settings permission. If the insert
+	 * returns null, that null is passed on as the ringtone URI.
 	 */
 	public void setSongAsRingtone(Song curr){		
 		String path = curr.getData().toString();
 		File ringtoneFile = new File(path);
 		ContentValues values = new ContentValues();
 		values.put(Media.DATA, ringtoneFile.getAbsolutePath());
-		values.put(Media.TITLE, "My Song title");
-		values.put(Media.SIZE, 215454);
+		values.put(Media.TITLE, curr.getTitle());
+		values.put(Media.SIZE, curr.getSize());
 		values.put(Media.MIME_TYPE, "audio/mp3");
-		values.put(Media.ARTIST, "Madonna");
-		values.put(Media.DURATION, 230);
+		values.put(Media.ARTIST, curr.getArtist());
+		values.put(Media.DURATION, curr.getDuration());
 		values.put(Media.IS_RINGTONE, true);
 		values.put(Media.IS_NOTIFICATION, false);
 		values.put(Media.IS_ALARM, false);
@@ -784,7 +785,7 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
         final PopupWindow pwindo = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         pwindo.showAtLocation(layout, Gravity.CENTER, 10, 15);
         pwindo.setAnimationStyle(android.R.style.Animation_Dialog);
-        pwindo.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        pwindo.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pwindo.setOutsideTouchable(false);
         TextView heading  = (TextView) layout.findViewById(R.id.info_title);
         TextView song  = (TextView) layout.findViewById(R.id.detail_songvalue);
@@ -830,7 +831,7 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
         final PopupWindow pwindo = new PopupWindow(layout,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
         pwindo.showAtLocation(layout, Gravity.CENTER, 10, 15);
         pwindo.setAnimationStyle(android.R.style.Animation_Dialog);
-        pwindo.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        pwindo.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView heading = (TextView) layout.findViewById(R.id.popup_title);
         ListView list = (ListView) layout.findViewById(R.id.popup_list);
         Button btn = (Button) layout.findViewById(R.id.popup_cancel);
@@ -901,6 +902,9 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (sPlayersActivity == this)
+			sPlayersActivity = null;
 	}
 
 }

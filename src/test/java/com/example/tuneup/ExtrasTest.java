@@ -75,26 +75,26 @@ public class ExtrasTest extends JobTest {
         assertEquals("Wild Thyme", ((TextView) dim.findViewById(R.id.dim_title)).getText());
     }
 
+    /** Opens the sleep timer, turns one picker from 0 to value, presses a button; returns the picker's maximum. */
+    int sleepDialog(int picker, int value, int button) {
+        drawerRow(9);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        NumberPicker turned = (NumberPicker) dialog.findViewById(picker);
+        shadowOf(turned).getOnValueChangeListener().onValueChange(turned, 0, value);
+        click(dialog.findViewById(button));
+        assertFalse(dialog.isShowing());
+        return turned.getMaxValue();
+    }
+
     @Test
     public void theSleepTimerDialogSetsTheTimeOrCancels() {
         play(0);
-        drawerRow(9);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPicker minutes = (NumberPicker) dialog.findViewById(R.id.numberPicker2);
-        assertEquals(60, minutes.getMaxValue());
-        assertEquals(5, ((NumberPicker) dialog.findViewById(R.id.numberPicker1)).getMaxValue());
-        shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 0, 2);
-        click(dialog.findViewById(R.id.btnSet));
-        assertFalse(dialog.isShowing());
+        assertEquals(5, sleepDialog(R.id.numberPicker1, 1, R.id.btnCancel));
+        assertEquals(60, sleepDialog(R.id.numberPicker2, 2, R.id.btnSet));
         idle(119000);
         assertTrue(main.isPlaying());
         idle(2000);
-        assertFalse(main.isPlaying());
-
-        drawerRow(9);
-        dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(R.id.btnCancel));
-        assertFalse(dialog.isShowing());
+        assertFalse("issue 16: the earlier dialog's hour is not added", main.isPlaying());
     }
 
     Intent pickPicture(String path) {
@@ -126,6 +126,10 @@ public class ExtrasTest extends JobTest {
         assertTrue(main.getDatabaseObject().getImagePath().isEmpty());
         assertEquals(R.drawable.main_backimag,
                 shadowOf(shadowOf(main.getWindow()).getBackgroundDrawable()).getCreatedFromResId());
+        drawerRow(12);
+        shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI));
+        assertEquals("issue 16: an address with no file path", "Image not supported", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -150,6 +154,10 @@ public class ExtrasTest extends JobTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(about.findViewById(R.id.contactus));
         assertEquals("No email clients installed.", ShadowToast.getTextOfLatestToast());
+        click(about.findViewById(R.id.rateus));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals("issue 16", "No app store installed.", ShadowToast.getTextOfLatestToast());
     }
 
     /** exitApp ends with System.exit, which this test stops so that the JVM goes on. */

@@ -23,8 +23,10 @@ import com.miberix.MRMusicPlayer.VoiceSearch;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
 
 public class MainScreenTest extends JobTest {
@@ -97,6 +99,14 @@ public class MainScreenTest extends JobTest {
         Intent album = nextStarted();
         assertEquals("First Light", album.getStringExtra("pass"));
         assertEquals("Album", album.getStringExtra("tab"));
+        ArrayList<Runnable> loading = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        View shown = row(grid, 0);
+        ((AlbumAdapter) grid.getAdapter()).filter("coast");
+        for (Runnable task : loading)
+            task.run();
+        idle(0);
+        assertTrue("issue 16: a row keeps its own cover while the list is filtered", shown.getBackground() instanceof BitmapDrawable);
     }
 
     @Test

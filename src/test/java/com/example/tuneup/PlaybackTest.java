@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -151,11 +154,27 @@ public class PlaybackTest extends JobTest {
         assertEquals("Wild Thyme lyrics", lyrics.getStringExtra(SearchManager.QUERY));
         click(player.findViewById(R.id.setringtone));
         assertEquals("set as Ringtone", ShadowToast.getTextOfLatestToast());
-        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(player, RingtoneManager.TYPE_RINGTONE));
+        Cursor ringtone = player.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(
+                player, RingtoneManager.TYPE_RINGTONE), new String[]{"title", "artist"}, null, null, null);
+        assertTrue(ringtone.moveToFirst());
+        assertEquals("issue 16: the song's own title", "Wild Thyme", ringtone.getString(0));
+        assertEquals("Mira Okafor", ringtone.getString(1));
         click(player.findViewById(R.id.nightmode));
         assertEquals(DimActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(player.findViewById(R.id.equilizer));
         assertEquals(SoundEffectActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Issue 16: a closed player screen stops its progress updates and is no longer reached. */
+    @Test
+    public void aClosedPlayerScreenStopsUpdating() {
+        PlayersActivity player = play(0);
+        idle(2100);
+        String shown = text(player, R.id.initial_time);
+        new Instrumentation().callActivityOnDestroy(player);
+        idle(3000);
+        assertEquals(shown, text(player, R.id.initial_time));
+        assertNull(PlayersActivity.getInstance());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -115,6 +116,10 @@ public class SoundEffectTest extends JobTest {
 
         CheckBox enable = (CheckBox) effects.findViewById(R.id.enable);
         assertTrue(enable.isChecked());
+        ToggleButton bass = (ToggleButton) effects.findViewById(R.id.toggleButton1);
+        bass.setChecked(true);
+        bass.setChecked(false);
+        assertTrue("issue 16: the toggles leave the equalizer on", eq.getEnabled());
         enable.performClick();
         assertFalse(eq.getEnabled());
         assertFalse(first.isEnabled());
@@ -124,6 +129,22 @@ public class SoundEffectTest extends JobTest {
         assertEquals(10, ((Spinner) again.findViewById(R.id.spinner1)).getSelectedItemPosition());
         assertEquals(80, bar(again, R.id.slider_1).getProgress());
         assertEquals(900, again.eq.getBandLevel((short) 0));
+    }
+
+    /** Issue 16: a device that reports more bands than there are sliders. */
+    @Test
+    public void aDeviceWithSixBandsGetsFiveSliders() throws Exception {
+        drawerRow(8);
+        ActivityController<SoundEffectActivity> effects = Robolectric.buildActivity(SoundEffectActivity.class, nextStarted()).create();
+        deviceEqualizer(effects.get().eq);
+        Field bands = Equalizer.class.getDeclaredField("mNumBands");
+        bands.setAccessible(true);
+        bands.set(effects.get().eq, (short) 6);
+        effects.start().resume().visible();
+        idle(0);
+        click(effects.get().findViewById(R.id.enable));
+        assertTrue(effects.get().eq.getEnabled());
+        assertTrue(effects.get().findViewById(R.id.slider_5).isEnabled());
     }
 
     @Test
@@ -175,9 +196,10 @@ public class SoundEffectTest extends JobTest {
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         bar(effects, R.id.seekBar1).setProgress(25);
         assertEquals(0.5f, shadowOf(effects.mp).getLeftVolume(), 0.001);
-        assertEquals(0.5f, shadowOf(effects.mp).getRightVolume(), 0.001);
+        assertEquals("issue 16: the other channel keeps its bar", 1.0f, shadowOf(effects.mp).getRightVolume(), 0.001);
         bar(effects, R.id.seekBar2).setProgress(40);
-        assertEquals(0.8f, shadowOf(effects.mp).getLeftVolume(), 0.001);
+        assertEquals("issue 16: the right bar sets the right channel", 0.8f, shadowOf(effects.mp).getRightVolume(), 0.001);
+        assertEquals(0.5f, shadowOf(effects.mp).getLeftVolume(), 0.001);
         bar(effects, R.id.seekBar3).setProgress(70);
         assertEquals(700, Fragment2.getInstance().vz.getRoundedStrength());
 
