@@ -131,7 +131,8 @@ SeekBar.OnSeekBarChangeListener {
 		}
 		catch (Exception e) 
 		{
-			virtualizer.setEnabled(false);
+			if (vz == null)
+				virtualizer.setEnabled(false);
 		}
 		if (prefs.contains("virtualize")) {
 			try{

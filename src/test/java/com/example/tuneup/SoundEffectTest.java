@@ -200,6 +200,7 @@ public class SoundEffectTest extends JobTest {
         bar(effects, R.id.seekBar2).setProgress(40);
         assertEquals("issue 16: the right bar sets the right channel", 0.8f, shadowOf(effects.mp).getRightVolume(), 0.001);
         assertEquals(0.5f, shadowOf(effects.mp).getLeftVolume(), 0.001);
+        assertTrue("issue 20: the made virtualizer's bar takes taps", bar(effects, R.id.seekBar3).isEnabled());
         bar(effects, R.id.seekBar3).setProgress(70);
         assertEquals(700, Fragment2.getInstance().vz.getRoundedStrength());
 
