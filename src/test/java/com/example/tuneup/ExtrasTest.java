@@ -58,7 +58,7 @@ public class ExtrasTest extends JobTest {
         assertEquals("Harbour Lights", title.getText());
     }
 
-    /** Issue 10: the night screen's first previous or next goes through the saved song, if any. */
+    /** The night screen's first previous or next goes through the saved song, if any. */
     @Test
     public void theNightScreensFirstSkipFollowsTheSavedQueue() throws Exception {
         drawerRow(10);
@@ -94,7 +94,7 @@ public class ExtrasTest extends JobTest {
         idle(119000);
         assertTrue(main.isPlaying());
         idle(2000);
-        assertFalse("issue 16: the earlier dialog's hour is not added", main.isPlaying());
+        assertFalse("the earlier dialog's hour is not added", main.isPlaying());
     }
 
     Intent pickPicture(String path) {
@@ -129,7 +129,7 @@ public class ExtrasTest extends JobTest {
         drawerRow(12);
         shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK,
                 new Intent().setData(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI));
-        assertEquals("issue 16: an address with no file path", "Image not supported", ShadowToast.getTextOfLatestToast());
+        assertEquals("an address with no file path", "Image not supported", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -157,7 +157,7 @@ public class ExtrasTest extends JobTest {
         click(about.findViewById(R.id.rateus));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
-        assertEquals("issue 16", "No app store installed.", ShadowToast.getTextOfLatestToast());
+        assertEquals("No app store installed.", ShadowToast.getTextOfLatestToast());
     }
 
     /** exitApp ends with System.exit, which this test stops so that the JVM goes on. */

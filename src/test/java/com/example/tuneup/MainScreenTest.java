@@ -106,7 +106,7 @@ public class MainScreenTest extends JobTest {
         for (Runnable task : loading)
             task.run();
         idle(0);
-        assertTrue("issue 16: a row keeps its own cover while the list is filtered", shown.getBackground() instanceof BitmapDrawable);
+        assertTrue("a row keeps its own cover while the list is filtered", shown.getBackground() instanceof BitmapDrawable);
     }
 
     @Test

@@ -157,7 +157,7 @@ public class PlaybackTest extends JobTest {
         Cursor ringtone = player.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(
                 player, RingtoneManager.TYPE_RINGTONE), new String[]{"title", "artist"}, null, null, null);
         assertTrue(ringtone.moveToFirst());
-        assertEquals("issue 16: the song's own title", "Wild Thyme", ringtone.getString(0));
+        assertEquals("the song's own title", "Wild Thyme", ringtone.getString(0));
         assertEquals("Mira Okafor", ringtone.getString(1));
         click(player.findViewById(R.id.nightmode));
         assertEquals(DimActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -165,7 +165,7 @@ public class PlaybackTest extends JobTest {
         assertEquals(SoundEffectActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Issue 16: a closed player screen stops its progress updates and is no longer reached. */
+    /** A closed player screen stops its progress updates and is no longer reached. */
     @Test
     public void aClosedPlayerScreenStopsUpdating() {
         PlayersActivity player = play(0);
@@ -275,7 +275,7 @@ public class PlaybackTest extends JobTest {
         assertEquals("Slow River", playing());
     }
 
-    /** Issue 10: with no player screen in the process, each change of song still reaches the bar. */
+    /** With no player screen in the process, each change of song still reaches the bar. */
     @Test
     public void theBarAndTheNightScreenFollowEveryChangeOfSongAfterARestart() throws Exception {
         play(0);

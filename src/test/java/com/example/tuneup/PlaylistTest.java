@@ -81,7 +81,7 @@ public class PlaylistTest extends JobTest {
         assertEquals("1", ((TextView) main.findViewById(R.id.playlist_count)).getText());
     }
 
-    /** Issue 12: a playlist named like one of the app's own lists is a playlist of its own. */
+    /** A playlist named like one of the app's own lists is a playlist of its own. */
     @Test
     public void aPlaylistNamedLikeTheAppsOwnListsStaysApart() {
         PlayersActivity player = play(2);

@@ -140,7 +140,7 @@ public class SongListTest extends JobTest {
         click(popup.findViewById(R.id.detail_ok));
         assertFalse(detail.isShowing());
         restart();
-        assertEquals("issue 12: the next start lists the songs", 7, ((ListView) main.findViewById(R.id.allsonglist)).getCount());
+        assertEquals("the next start lists the songs", 7, ((ListView) main.findViewById(R.id.allsonglist)).getCount());
     }
 
     @Test
@@ -154,7 +154,7 @@ public class SongListTest extends JobTest {
         assertFalse(allSongs().contains(song));
         assertEquals("Paper Boats", ((TextView) row(all, 2).findViewById(R.id.song_title)).getText());
         pick(longPress(row(songs(list(null, "Recents")), 0)), R.id.popup_delete);
-        assertEquals("issue 12: a song already gone is left alone", 5, allSongs().size());
+        assertEquals("a song already gone is left alone", 5, allSongs().size());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class SoundEffectTest extends JobTest {
         ToggleButton bass = (ToggleButton) effects.findViewById(R.id.toggleButton1);
         bass.setChecked(true);
         bass.setChecked(false);
-        assertTrue("issue 16: the toggles leave the equalizer on", eq.getEnabled());
+        assertTrue("the toggles leave the equalizer on", eq.getEnabled());
         enable.performClick();
         assertFalse(eq.getEnabled());
         assertFalse(first.isEnabled());
@@ -131,7 +131,7 @@ public class SoundEffectTest extends JobTest {
         assertEquals(900, again.eq.getBandLevel((short) 0));
     }
 
-    /** Issue 16: a device that reports more bands than there are sliders. */
+    /** A device that reports more bands than there are sliders. */
     @Test
     public void aDeviceWithSixBandsGetsFiveSliders() throws Exception {
         drawerRow(8);
@@ -174,7 +174,7 @@ public class SoundEffectTest extends JobTest {
         drawerRow(8);
         SoundEffectActivity again = openEffects();
         assertTrue(((ToggleButton) again.findViewById(R.id.toggleButton1)).isChecked());
-        assertTrue("issue 11: both come back on", ((ToggleButton) again.findViewById(R.id.toggleButton2)).isChecked());
+        assertTrue("both come back on", ((ToggleButton) again.findViewById(R.id.toggleButton2)).isChecked());
         assertTrue(again.findViewById(R.id.imageView2).getAnimation() instanceof RotateAnimation);
         ((ToggleButton) again.findViewById(R.id.toggleButton1)).setChecked(false);
         drawerRow(8);
@@ -196,11 +196,11 @@ public class SoundEffectTest extends JobTest {
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         bar(effects, R.id.seekBar1).setProgress(25);
         assertEquals(0.5f, shadowOf(effects.mp).getLeftVolume(), 0.001);
-        assertEquals("issue 16: the other channel keeps its bar", 1.0f, shadowOf(effects.mp).getRightVolume(), 0.001);
+        assertEquals("the other channel keeps its bar", 1.0f, shadowOf(effects.mp).getRightVolume(), 0.001);
         bar(effects, R.id.seekBar2).setProgress(40);
-        assertEquals("issue 16: the right bar sets the right channel", 0.8f, shadowOf(effects.mp).getRightVolume(), 0.001);
+        assertEquals("the right bar sets the right channel", 0.8f, shadowOf(effects.mp).getRightVolume(), 0.001);
         assertEquals(0.5f, shadowOf(effects.mp).getLeftVolume(), 0.001);
-        assertTrue("issue 20: the made virtualizer's bar takes taps", bar(effects, R.id.seekBar3).isEnabled());
+        assertTrue("the made virtualizer's bar takes taps", bar(effects, R.id.seekBar3).isEnabled());
         bar(effects, R.id.seekBar3).setProgress(70);
         assertEquals(700, Fragment2.getInstance().vz.getRoundedStrength());
 
@@ -211,7 +211,7 @@ public class SoundEffectTest extends JobTest {
         assertEquals(25, bar(again, R.id.seekBar1).getProgress());
         assertEquals(40, bar(again, R.id.seekBar2).getProgress());
         assertEquals(70, bar(again, R.id.seekBar3).getProgress());
-        assertEquals("issue 11: applied again", 700, Fragment2.getInstance().vz.getRoundedStrength());
+        assertEquals("applied again", 700, Fragment2.getInstance().vz.getRoundedStrength());
         assertEquals(3, bar(again, R.id.volume_bar).getProgress());
     }
 
