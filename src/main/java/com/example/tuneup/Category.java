@@ -122,9 +122,7 @@ public class Category extends Fragment {
         albumSize.setText(MainActivity.getInstance().getSize("Albums"));
         artistSize.setText(MainActivity.getInstance().getSize("Artists"));
         playlistSize.setText(MainActivity.getInstance().getSize("Playlists"));
-        // Only this result is concatenated with "" to make a String; the others are passed to
-        // setText as returned.
-        recentSize.setText(MainActivity.getInstance().getSize("RecentlyPlayed") + "");
+        recentSize.setText(MainActivity.getInstance().getSize("RecentlyPlayed"));
         genresSize.setText(MainActivity.getInstance().getSize("Genres"));
     }
 }

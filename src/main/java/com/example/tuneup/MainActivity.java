@@ -521,7 +521,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
      */
     public void updateCurrentSong() {
         try {
-            currentSong = (Song) db.getAllSongs().get(0);
+            currentSong = db.getAllSongs().get(0);
             if (PlayersActivity.getInstance() != null) {
                 PlayersActivity.getInstance().setData();
             }
@@ -1184,7 +1184,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event){
 	  // menu key toggles the navigation drawer
-	  if (keyCode == 82){
+	  if (keyCode == KeyEvent.KEYCODE_MENU){
            if(drawerLayout.isDrawerOpen(GravityCompat.START))
         	   drawerLayout.closeDrawers();
            else

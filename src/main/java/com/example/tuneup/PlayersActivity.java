@@ -740,12 +740,12 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
 			long currentDuration = musicSrv.getPosn();
 			
             // Displaying Total Duration time
-            songDuration.setText(""+utils.milliSecondsToTimer(totalDuration));
+            songDuration.setText(utils.milliSecondsToTimer(totalDuration));
             // Displaying time completed playing
-            initial.setText(""+utils.milliSecondsToTimer(currentDuration));
+            initial.setText(utils.milliSecondsToTimer(currentDuration));
             // Progress is a 0–100 percentage of the track. The seek bar's max must be 100 for it
             // to line up.
-            int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             songProgressBar.setProgress(progress);
             // Running this again after 1 second
             mHandler.postDelayed(this, 1000);
