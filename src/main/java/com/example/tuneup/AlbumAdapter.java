@@ -82,21 +82,18 @@ public class AlbumAdapter extends BaseAdapter {
             protected Bitmap doInBackground(ViewHolder... params) {
                 Log.d("DO IN BACKGROUND","DO IN BACKGROUND FKJHUEHHIHDBSKJBK");
 
-                Bitmap Bitmap = MainActivity.getInstance().getThumbNail(albumid);
-                return Bitmap;
+                return MainActivity.getInstance().getThumbNail(albumid);
 
             }
 
 
             @Override
-            protected void onPostExecute(Bitmap Bitmap) {
-                super.onPostExecute(Bitmap);
+            protected void onPostExecute(Bitmap bitmap) {
+                super.onPostExecute(bitmap);
                 // A null thumbnail leaves the layout's default background in place.
-                if(Bitmap != null){
+                if(bitmap != null){
                     Log.d("POST EXECUTION","POST EXECUTION.... GKSKHKQHK HIHDBSKJBK");
-                    BitmapDrawable thisBitmap=new BitmapDrawable(Bitmap);
-
-                    holder.linear.setBackgroundDrawable(thisBitmap);
+                    holder.linear.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 }
             }
         };
@@ -128,7 +125,7 @@ public class AlbumAdapter extends BaseAdapter {
      * Draws the source into a 120x120 ARGB bitmap clipped to a circle of radius 60 centred at
      * (59.5, 59.5); the source is stretched to fit, not cropped.
      */
-    public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
+    public Bitmap getRoundedShape(Bitmap sourceBitmap) {
         int targetWidth = 120;
         int targetHeight = 120;
         Bitmap targetBitmap = Bitmap.createBitmap(targetWidth,
@@ -143,7 +140,6 @@ public class AlbumAdapter extends BaseAdapter {
                 Path.Direction.CCW);
 
         canvas.clipPath(path);
-        Bitmap sourceBitmap = scaleBitmapImage;
         canvas.drawBitmap(sourceBitmap,
                 new Rect(0, 0, sourceBitmap.getWidth(),
                         sourceBitmap.getHeight()),

@@ -116,9 +116,6 @@ public class DrawerAdapter extends BaseAdapter {
                 if (position < 6) {
 
 
-                    // The returned instance is discarded, because getViewPager and closeDrawer are
-                    // static calls.
-                    MainActivity.getInstance();
                     MainActivity.getViewPager().setCurrentItem(position + 1);
 
 
@@ -180,7 +177,6 @@ public class DrawerAdapter extends BaseAdapter {
 
                 // This runs after every branch, including the exit branch, so the drawer closes
                 // whichever row was tapped.
-                MainActivity.getInstance();
                 MainActivity.closeDrawer();
 
 

@@ -530,8 +530,7 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 
 				if (sliders[i] == seekBar) {
 					eq.setBandLevel(i, (short)new_level);
-					String st = Integer.toString(new_level);
-					progress_label[i].setText(st);
+					progress_label[i].setText(Integer.toString(new_level));
 					// Saved before the break so the per-slider preference below stores this
 					// slider's position.
 					saveSlider[i]=sliders[i].getProgress();
@@ -612,9 +611,6 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 			}
 
 		}
-		if (buttonView==tb1) {
-		}
-
 		// Runs for every toggle: turning one on enables the equalizer, and turning the bass or
 		// treble toggle off leaves it as the enable checkbox shows.
 		eq.setEnabled(isChecked || enabled.isChecked());
@@ -629,9 +625,6 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 
 			editor.putBoolean("basscheck", false);
 			editor.commit();
-		}
-
-		if (buttonView==tb2) {
 		}
 
 		eq.setEnabled(isChecked || enabled.isChecked());

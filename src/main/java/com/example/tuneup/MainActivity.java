@@ -678,8 +678,6 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
      	Bitmap img = getThumbNail(currentSong.getAlbumid());
   	    if (img != null) 
   	    	img = getRoundedShape(img);
-  	    else
-  	    	img=null;
   	    return img;
   	}   
   	     
@@ -688,7 +686,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
       * ignoring its aspect ratio, and anything outside the circle stays transparent. A null source
       * throws here; updateBottomDetail catches that.
       */
-     public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
+     public Bitmap getRoundedShape(Bitmap sourceBitmap) {
     	    int targetWidth = 400;
     	    int targetHeight = 400;
     	    Bitmap targetBitmap = Bitmap.createBitmap(targetWidth, 
@@ -705,7 +703,6 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
     	        Path.Direction.CCW);
 
     	    canvas.clipPath(path);
-    	    Bitmap sourceBitmap = scaleBitmapImage;
     	    canvas.drawBitmap(sourceBitmap, 
     	        new Rect(0, 0, sourceBitmap.getWidth(),
     	        sourceBitmap.getHeight()), 
@@ -952,8 +949,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 		artist.setText(currSong.getArtist()); 
 	    // Integer division by 1048576 bytes (1 MiB) truncates. For example, 5,000,000 bytes shows
 	    // "4 MB", and any file under 1 MiB shows "0 MB".
-	    long tep = (currSong.getSize()/1048576);
-	    String songSize=tep+" MB";
+	    String songSize=currSong.getSize()/1048576+" MB";
 	    size.setText(songSize);
 	    path.setText(currSong.getData());
 	    Button btn = (Button) layout.findViewById(R.id.detail_ok);
@@ -1001,8 +997,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 		   size= db.getSongsCountRecent();
 	   else if(tab.equals("Genres"))
 		   size=genresList.size();
-	   String str=size+"";
-	   return str;
+	   return size+"";
     }
     
 	/**

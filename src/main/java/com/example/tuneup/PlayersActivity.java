@@ -527,7 +527,7 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
 	 * Draws the source scaled into a circle the size of the player_icon drawable, so the artwork
 	 * always matches the placeholder's dimensions whatever the source size.
 	 */
-	public Bitmap getRoundedShape(Bitmap scaleBitmapImage) {
+	public Bitmap getRoundedShape(Bitmap sourceBitmap) {
 		Drawable d = getResources().getDrawable(R.drawable.player_icon);
         int targetWidth = d.getIntrinsicWidth();
         int targetHeight = d.getIntrinsicHeight();
@@ -543,7 +543,6 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
                         (Math.min(((float) targetWidth), ((float) targetHeight)) / 2), Path.Direction.CCW);
 
         canvas.clipPath(path);
-        Bitmap sourceBitmap = scaleBitmapImage;
         canvas.drawBitmap(sourceBitmap,
                 new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()),
                 new Rect(0, 0, targetWidth, targetHeight), null);
@@ -566,8 +565,7 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
             {
             	mainImage.startAnimation(rotate_right);
             	// The track change waits 500 ms so the rotation can play first.
-            	Handler handler18 = new Handler();
-				handler18.postDelayed(new Runnable() {
+            	new Handler().postDelayed(new Runnable() {
 					public void run() {					
 						MainActivity.getInstance().playNext();
 						setData();
@@ -580,8 +578,7 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
             else if(e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
             {            	
             	mainImage.startAnimation(rotate_left);
-            	Handler handler19 = new Handler();
-            	handler19.postDelayed(new Runnable() {
+            	new Handler().postDelayed(new Runnable() {
 					public void run() {					
 						MainActivity.getInstance().playPrev();
 						setData();
@@ -613,50 +610,42 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
 					addToPlaylist.getVisibility()==View.INVISIBLE && share.getVisibility()==View.INVISIBLE){		
 				
 				// The icons appear one at a time, 100 ms apart, from 50 to 750 ms.
-				Handler handler1 = new Handler();
-				handler1.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						nightMode.setVisibility(View.VISIBLE);
 					}
 				}, 50);	
-				Handler handler2 = new Handler();
-				handler2.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						search.setVisibility(View.VISIBLE);
 					}
 				}, 150);	
-				Handler handler3 = new Handler();
-				handler3.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						favourite.setVisibility(View.VISIBLE);
 					}
 				}, 250);	
-				Handler handler4 = new Handler();
-				handler4.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {						
 						shuffle.setVisibility(View.VISIBLE);
 					}
 				}, 350);
-				Handler handler5 = new Handler();
-				handler5.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						share.setVisibility(View.VISIBLE);
 					}
 				}, 450);
-				Handler handler6 = new Handler();
-				handler6.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						repeat.setVisibility(View.VISIBLE);
 					}
 				}, 550);
-				Handler handler7 = new Handler();
-				handler7.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						addToPlaylist.setVisibility(View.VISIBLE);
 					}
 				}, 650);
-				Handler handler8 = new Handler();
-				handler8.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						setAsRingtone.setVisibility(View.VISIBLE);
 					}
@@ -669,50 +658,42 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
 							shuffle.getVisibility()==View.VISIBLE && repeat.getVisibility()==View.VISIBLE &&
 							addToPlaylist.getVisibility()==View.VISIBLE && share.getVisibility()==View.VISIBLE){
 				// They hide in reverse order, 50 ms apart, from 50 to 400 ms.
-				Handler handler9 = new Handler();
-				handler9.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						setAsRingtone.setVisibility(View.INVISIBLE);
 					}
 				}, 50);
-				Handler handler10 = new Handler();
-				handler10.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						addToPlaylist.setVisibility(View.INVISIBLE);
 					}
 				}, 100);
-				Handler handler11 = new Handler();
-				handler11.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						repeat.setVisibility(View.INVISIBLE);
 					}
 				}, 150);
-				Handler handler12 = new Handler();
-				handler12.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						share.setVisibility(View.INVISIBLE);
 					}
 				}, 200);	
-				Handler handler13 = new Handler();
-				handler13.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						shuffle.setVisibility(View.INVISIBLE);
 					}
 				}, 250);	
-				Handler handler14 = new Handler();
-				handler14.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						favourite.setVisibility(View.INVISIBLE);
 					}
 				}, 300);
-				Handler handler15 = new Handler();
-				handler15.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						search.setVisibility(View.INVISIBLE);
 					}
 				}, 350);
-				Handler handler16 = new Handler();
-				handler16.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						nightMode.setVisibility(View.INVISIBLE);
 					}
@@ -762,8 +743,6 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
 		bit = img;
 		if(img!=null)
 			img = getRoundedShape(img);
-		else
-			img = null;
 		return img;
 	}  
 	
@@ -808,8 +787,7 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
         artist.setText(currSong.getArtist());
         // Integer division to whole megabytes. For example 5,500,000 bytes shows as "5 MB", and
         // anything under 1,048,576 bytes shows as "0 MB".
-        long tep=currSong.getSize(); tep = tep/1048576;
-        String songSize = tep+" MB";
+        String songSize = currSong.getSize()/1048576+" MB";
         size.setText(songSize);
         path.setText(currSong.getData());
         Button btn= (Button) layout.findViewById(R.id.detail_ok);		        
