@@ -30,8 +30,8 @@ import com.miberix.MRMusicPlayer.R;
 public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListener,CompoundButton.OnCheckedChangeListener,  View.OnClickListener,View.OnTouchListener{
 
 	 ArrayAdapter<String>  presetadapter;
-	 private ImageView wheel1,wheel2;
-	 private int BassAngle;
+	 private ImageView bassWheel,trebleWheel;
+	 private int wheelAngle;
 	 int[] freq_range;
 	 Equalizer eq = null;
 	 int level = 0;			//Default 0 dB 
@@ -54,7 +54,7 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 	  */
 	 String[] array=new String[num_sliders];
 	 CheckBox enabled = null;
-	 ToggleButton tb1,tb2;
+	 ToggleButton bassToggle,trebleToggle;
 	 Spinner presets ;
 	 String item;
 	SharedPreferences.Editor editor;
@@ -89,18 +89,18 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		enabled = (CheckBox) v.findViewById(R.id.enable);
 		enabled.setOnCheckedChangeListener(this);
 
-		tb1 = (ToggleButton) v.findViewById(R.id.toggleButton1);
-	    tb2 = (ToggleButton) v.findViewById(R.id.toggleButton2);
-	    tb1.setOnCheckedChangeListener(this);
-	    tb2.setOnCheckedChangeListener(this);
-		tb1.setChecked(false);
-	    tb2.setChecked(false);
+		bassToggle = (ToggleButton) v.findViewById(R.id.toggleButton1);
+	    trebleToggle = (ToggleButton) v.findViewById(R.id.toggleButton2);
+	    bassToggle.setOnCheckedChangeListener(this);
+	    trebleToggle.setOnCheckedChangeListener(this);
+		bassToggle.setChecked(false);
+	    trebleToggle.setChecked(false);
 	
 		presets=(Spinner) v.findViewById(R.id.spinner1);
-		wheel1=(ImageView) v.findViewById(R.id.imageView2);
-		wheel1.setOnTouchListener(this);
-		wheel2=(ImageView) v.findViewById(R.id.imageView3);
-		wheel2.setOnTouchListener(this);
+		bassWheel=(ImageView) v.findViewById(R.id.imageView2);
+		bassWheel.setOnTouchListener(this);
+		trebleWheel=(ImageView) v.findViewById(R.id.imageView3);
+		trebleWheel.setOnTouchListener(this);
 
 		progress_label[0]=(TextView) v.findViewById(R.id.textView1);
 		progress_label[1]=(TextView) v.findViewById(R.id.textView2);
@@ -131,11 +131,11 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		boolean treble = prefs.getBoolean("trebcheck", false);
 		if (prefs.contains("basscheck")) {
 
-			tb1.setChecked(prefs.getBoolean("basscheck", false));
+			bassToggle.setChecked(prefs.getBoolean("basscheck", false));
 		}
 		if (prefs.contains("trebcheck")) {
 
-			tb2.setChecked(treble);
+			trebleToggle.setChecked(treble);
 		}
 		/* Set the Image on to the rotate position.
 		 * Switch to store the current values of the images which
@@ -144,18 +144,18 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		if (prefs.contains("bassCurr")) {
 			mPrevAngle = prefs.getInt("bassPrev", 0);
 			mCurrAngle = prefs.getInt("bassCurr", 0);
-			BassAngle=Math.abs(mCurrAngle);
+			wheelAngle=Math.abs(mCurrAngle);
 
-			if(tb1.isChecked()){
+			if(bassToggle.isChecked()){
 
 				// Bass wheel mapping: |angle| 30 degrees gives 60 + 30*8 = 300 on bands 0 and 1;
 				// bands 2 and 3 are zeroed and band 4 gets 65.
-				eq.setBandLevel((short)0, (short) (60 + BassAngle*8));
-				eq.setBandLevel((short)1, (short) (60 + BassAngle*8));
+				eq.setBandLevel((short)0, (short) (60 + wheelAngle*8));
+				eq.setBandLevel((short)1, (short) (60 + wheelAngle*8));
 				eq.setBandLevel((short)2, (short) 0);
 				eq.setBandLevel((short)3, (short)0);
 				eq.setBandLevel((short)4, (short) (65+pos));
-				animate_img1(mPrevAngle,mCurrAngle,0);
+				animateBassWheel(mPrevAngle,mCurrAngle,0);
 
 			}
 		}
@@ -166,9 +166,9 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		if (prefs.contains("trebleCurr")) {
 			mPrevAngle = prefs.getInt("treblePrev", 0);
 			mCurrAngle = prefs.getInt("trebleCurr", 0);
-			BassAngle=Math.abs(mCurrAngle);
+			wheelAngle=Math.abs(mCurrAngle);
 			// The stored treble angle is applied only while the treble toggle is on.
-			if (tb2.isChecked())
+			if (trebleToggle.isChecked())
 			{
 				eq.setEnabled(true);
 				eq.setBandLevel((short)0, (short)0);
@@ -176,9 +176,9 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 				eq.setBandLevel((short)2, (short)15);
 				// Treble wheel mapping: |angle| 45 degrees gives band 3 a level of 450, with band
 				// 2 fixed at 15.
-				eq.setBandLevel((short)3, (short)(10*BassAngle));
+				eq.setBandLevel((short)3, (short)(10*wheelAngle));
 				eq.setBandLevel((short)4, (short)0);
-				animate_img2(mPrevAngle,mCurrAngle,0);
+				animateTrebleWheel(mPrevAngle,mCurrAngle,0);
 
 
 			}
@@ -389,15 +389,15 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		switch (v.getId()) {
 
 		case R.id.imageView2: {
-			float xc = wheel1.getWidth() / 2;
-			float yc = wheel1.getHeight() / 2;
+			float xc = bassWheel.getWidth() / 2;
+			float yc = bassWheel.getHeight() / 2;
 
 			final float x = event.getX();
 			final float y = event.getY();
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				wheel1.clearAnimation();
+				bassWheel.clearAnimation();
 				// Angle in degrees measured clockwise from the top of the wheel, from -180 to 180,
 				// with the centre as origin.
 				mCurrAngle = (int) Math.toDegrees(Math.atan2(x - xc, yc - y));
@@ -409,16 +409,16 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 				/*Image Rotates after the bass button is checked on Rotating
 				 * Increase the intensity of Bass
 				 */
-				if(tb1.isChecked()){
+				if(bassToggle.isChecked()){
 					// Only the magnitude is used, so turning left or right by the same amount
 					// gives the same boost.
-					BassAngle=Math.abs(mCurrAngle);
-					eq.setBandLevel((short)0, (short) (60 + BassAngle*8));
-					eq.setBandLevel((short)1, (short) (60 + BassAngle*8));
+					wheelAngle=Math.abs(mCurrAngle);
+					eq.setBandLevel((short)0, (short) (60 + wheelAngle*8));
+					eq.setBandLevel((short)1, (short) (60 + wheelAngle*8));
 					eq.setBandLevel((short)2, (short) 0);
 					eq.setBandLevel((short)3, (short)0);
 					eq.setBandLevel((short)4, (short) (65+pos));
-					animate_img1(mPrevAngle,mCurrAngle,0);
+					animateBassWheel(mPrevAngle,mCurrAngle,0);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -431,15 +431,15 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		break;
 
 		case R.id.imageView3: {
-			float xc = wheel2.getWidth() / 2;
-			float yc = wheel2.getHeight() / 2;
+			float xc = trebleWheel.getWidth() / 2;
+			float yc = trebleWheel.getHeight() / 2;
 
 			final float x = event.getX();
 			final float y = event.getY();
 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				wheel2.clearAnimation();
+				trebleWheel.clearAnimation();
 				mCurrAngle = (int) Math.toDegrees(Math.atan2(x - xc, yc - y));
 				break;
 
@@ -449,14 +449,14 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 				/*Image Rotates after the treble button is checked on Rotating
 				 * Increase the intensity of Equalizer bands
 				 */
-				if(tb2.isChecked()){
-					BassAngle=Math.abs(mCurrAngle);
+				if(trebleToggle.isChecked()){
+					wheelAngle=Math.abs(mCurrAngle);
 					eq.setBandLevel((short)0, (short)0);
 					eq.setBandLevel((short)1, (short)0);
 					eq.setBandLevel((short)2, (short)15);
-					eq.setBandLevel((short)3, (short)(10*BassAngle));
+					eq.setBandLevel((short)3, (short)(10*wheelAngle));
 					eq.setBandLevel((short)4, (short)0);
-					animate_img2(mPrevAngle,mCurrAngle,0);
+					animateTrebleWheel(mPrevAngle,mCurrAngle,0);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -476,7 +476,7 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 /*Animation for Bass Booster button
  * store the value to SharedPreferences on rotation	*/
 
-	private void animate_img1(int prevAngle, int currAngle, int duration) {
+	private void animateBassWheel(int prevAngle, int currAngle, int duration) {
 
 		// Zero duration with fill-after keeps the wheel drawn at currAngle without a visible
 		// transition.
@@ -487,7 +487,7 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		rotate.setFillEnabled(true);
 		rotate.setFillAfter(true);
 
-		wheel1.startAnimation(rotate);
+		bassWheel.startAnimation(rotate);
 		// These saved angles are read back in onCreateView to redraw the wheel and reapply the
 		// boost.
 		editor.putInt("bassPrev", prevAngle);
@@ -499,7 +499,7 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 	/*Animation for Equalizer Button
 	 * store the value to SharedPreferences on rotation	*/
 
-	private void animate_img2(int prevAngle, int currAngle, int duration) {
+	private void animateTrebleWheel(int prevAngle, int currAngle, int duration) {
 
 		final RotateAnimation rotate = new RotateAnimation(
 				prevAngle, currAngle, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -509,7 +509,7 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		rotate.setFillEnabled(true);
 		rotate.setFillAfter(true);
 
-		wheel2.startAnimation(rotate);
+		trebleWheel.startAnimation(rotate);
 		editor.putInt("treblePrev", prevAngle);
 		editor.putInt("trebleCurr", currAngle);
 		editor.commit();
@@ -616,12 +616,12 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 		eq.setEnabled(isChecked || enabled.isChecked());
 
 		// Both toggle states are persisted on every change, whichever button fired.
-		if (tb1.isChecked()) {
+		if (bassToggle.isChecked()) {
 
 			editor.putBoolean("basscheck", true);
 			editor.commit();
 		} 
-		if (!tb1.isChecked()) {
+		if (!bassToggle.isChecked()) {
 
 			editor.putBoolean("basscheck", false);
 			editor.commit();
@@ -629,12 +629,12 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 
 		eq.setEnabled(isChecked || enabled.isChecked());
 
-		if (tb2.isChecked()) {
+		if (trebleToggle.isChecked()) {
 
 			editor.putBoolean("trebcheck", true);
 			editor.commit();
 		}
-		if (!tb2.isChecked()) {
+		if (!trebleToggle.isChecked()) {
 
 			editor.putBoolean("trebcheck", false);
 			editor.commit();
