@@ -104,7 +104,7 @@ public class AlbumAdapter extends BaseAdapter {
         albumLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               MainActivity.getInstance().convertActivity(
+               MainActivity.getInstance().openSongList(
                         albumList.get(position).getAlbum(), "Album");
            }
         });

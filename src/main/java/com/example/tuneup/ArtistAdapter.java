@@ -89,7 +89,7 @@ public class ArtistAdapter extends BaseAdapter {
                 sel = true;
                 notifyDataSetChanged();
 
-                MainActivity.getInstance().convertActivity(
+                MainActivity.getInstance().openSongList(
                         artistsList.get(position).getArtist(), "Artist");
             }
         });

@@ -92,9 +92,9 @@ public class Category extends Fragment {
         recentlyPlayed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Recently played is opened through convertActivity with a null name rather than
+                // Recently played is opened through openSongList with a null name rather than
                 // through a pager tab.
-                MainActivity.getInstance().convertActivity(null, "Recents");
+                MainActivity.getInstance().openSongList(null, "Recents");
                 MainActivity.getInstance().closeDrawer();
             }
         });

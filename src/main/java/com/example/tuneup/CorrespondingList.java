@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * The songs of one album, artist, genre, folder or saved playlist, or the recently played and
- * favourite lists, as MainActivity.convertActivity passes them in the extras "pass" (a name) and
+ * favourite lists, as MainActivity.openSongList passes them in the extras "pass" (a name) and
  * "tab". A tapped row plays with this list as the queue.
  */
 public class CorrespondingList extends Activity {

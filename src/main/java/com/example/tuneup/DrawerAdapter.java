@@ -61,9 +61,9 @@ public class DrawerAdapter extends BaseAdapter {
         holder.itemName = (TextView) drawerLay.findViewById(R.id.drawer_list_item);
         holder.sideImage = (ImageView) drawerLay.findViewById(R.id.drawersideimage);
 
-        String currSong = drawerList.get(position);
+        String item = drawerList.get(position);
 
-        holder.itemName.setText(currSong);
+        holder.itemName.setText(item);
 
         // The icons are mapped by index 0 to 14. A row at position 15 or later keeps the layout's
         // default image.
@@ -122,13 +122,13 @@ public class DrawerAdapter extends BaseAdapter {
                 } else if (position == 6) {
 
 
-                    MainActivity.getInstance().convertActivity(null, "Recents");
+                    MainActivity.getInstance().openSongList(null, "Recents");
 
 
                 } else if (position == 7) {
 
 
-                    MainActivity.getInstance().convertActivity(null, "Favourite");
+                    MainActivity.getInstance().openSongList(null, "Favourite");
 
 
                 } else if (position == 8) {
@@ -146,13 +146,13 @@ public class DrawerAdapter extends BaseAdapter {
                 } else if (position == 10) {
 
 
-                    MainActivity.getInstance().convert("NightMode");
+                    MainActivity.getInstance().openScreen("NightMode");
 
 
                 } else if (position == 11) {
 
 
-                    MainActivity.getInstance().convert("Search");
+                    MainActivity.getInstance().openScreen("Search");
 
 
                 } else if (position == 12) {
@@ -164,7 +164,7 @@ public class DrawerAdapter extends BaseAdapter {
                 } else if (position == 13) {
 
 
-                    MainActivity.getInstance().convert("AboutUs");
+                    MainActivity.getInstance().openScreen("AboutUs");
 
 
                 } else if (position == 14) {

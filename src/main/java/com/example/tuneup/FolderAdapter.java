@@ -37,15 +37,15 @@ public class FolderAdapter extends BaseAdapter{
     private ArrayList<String> arrayList;
 
     //constructor
-    public FolderAdapter(Context c, ArrayList<String> songs) {
+    public FolderAdapter(Context c, ArrayList<String> folders) {
 
-        foldersList = songs;
+        foldersList = folders;
         context = c;
         foldersInf = LayoutInflater.from(context);
         // This holds a separate copy of the list passed in, so later changes to the caller's list
         // do not reach this copy.
         this.arrayList = new ArrayList<String>();
-        this.arrayList.addAll(songs);
+        this.arrayList.addAll(folders);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FolderAdapter extends BaseAdapter{
 
                 // Passing true appends this folder name to the path shown before listing its
                 // contents.
-                Folders.getInstance().convert(text, true);
+                Folders.getInstance().openFolder(text, true);
 
             }
         });

@@ -25,7 +25,7 @@ public class Folders extends Fragment {
     //folder list variables
     private static SongAdapter folderSongAdapter;
     private static ArrayList<String> foldersList;
-    private ArrayList<String> sort;
+    private ArrayList<String> folderNames;
     private static Folders instance;
     private ListView foldersListView;
     private TextView folderPath;
@@ -49,7 +49,7 @@ public class Folders extends Fragment {
         folderPath = (TextView) view.findViewById(R.id.folder_path);
         back=(Button) view.findViewById(R.id.folder_back);
 
-        sort = new ArrayList<String>();
+        folderNames = new ArrayList<String>();
 
         String s, er, st = "";
 
@@ -85,8 +85,8 @@ public class Folders extends Fragment {
 
 
 
-            if (sort.contains(st) == false){
-                sort.add(st);
+            if (folderNames.contains(st) == false){
+                folderNames.add(st);
             }
 
 
@@ -96,7 +96,7 @@ public class Folders extends Fragment {
         }
 
         // This calls container.getContext(), so it relies on container not being null.
-        foldersListView.setAdapter(new FolderAdapter(container.getContext(), sort));
+        foldersListView.setAdapter(new FolderAdapter(container.getContext(), folderNames));
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class Folders extends Fragment {
                 // the label becomes "/storage/emulated/", and "emulated" is reopened.
                 if (r.size() >= 3) {
 
-                    // This subtracts 2 because convert adds 1 again, which leaves the net depth
+                    // This subtracts 2 because openFolder adds 1 again, which leaves the net depth
                     // one level shallower.
                     page = page - 2;
 
@@ -132,7 +132,7 @@ public class Folders extends Fragment {
 
                     st = s.substring(loc + 1, r.get(r.size() - 2));
 
-                    convert(st , false);
+                    openFolder(st , false);
                 }
             }
         });
@@ -140,32 +140,32 @@ public class Folders extends Fragment {
     }
 
     //open a folder: list its subfolders, or its songs if it only holds audio files
-    public void convert(String through, Boolean is) {
+    public void openFolder(String folder, Boolean appendToPath) {
 
-        // The sort list is shared with the adapter currently shown, so clearing it empties the
+        // The folder names are shared with the adapter currently shown, so clearing them empties the
         // visible list until a new adapter is set.
-        sort.clear();
+        folderNames.clear();
 
         page = page + 1;
 
         ArrayList <Song> folderSong = new ArrayList<Song>();
 
-        if (is){
+        if (appendToPath){
             // The label must already end with "/" for this concatenation to form a valid path.
-            folderPath.setText(folderPath.getText() + through + "/");
+            folderPath.setText(folderPath.getText() + folder + "/");
         }
 
 
         // A name containing ".mp3" opens the folder activity with the path minus its trailing
         // slash. The loop below still runs afterwards.
-        if (through.contains(".mp3") == true) {
+        if (folder.contains(".mp3") == true) {
 
 
             String currentPath = folderPath.getText().toString();
 
             currentPath = currentPath.substring(0, currentPath.length() - 1);
 
-            MainActivity.getInstance().convertActivity(currentPath, "Folder");
+            MainActivity.getInstance().openSongList(currentPath, "Folder");
 
         }
 
@@ -192,7 +192,7 @@ public class Folders extends Fragment {
                 s = s.substring(r.get(page) + 1, r.get(page + 1));
 
 
-                if (s.equals(through)) {
+                if (s.equals(folder)) {
 
 
 
@@ -203,8 +203,8 @@ public class Folders extends Fragment {
 
                         es = s.substring(r.get(page + 1) + 1, r.get(page + 2));
 
-                        if (sort.contains(es) == false){
-                            sort.add(es);
+                        if (folderNames.contains(es) == false){
+                            folderNames.add(es);
                         }
                     }
 
@@ -232,8 +232,8 @@ public class Folders extends Fragment {
                         }
 
                         else {
-                            if (sort.contains(es) == false){
-                                sort.add(es);
+                            if (folderNames.contains(es) == false){
+                                folderNames.add(es);
                             }
                         }
 
@@ -248,7 +248,7 @@ public class Folders extends Fragment {
 
         }
         // Only folder names are sorted. Songs keep the order in which they occur in foldersList.
-        Collections.sort(sort, new Comparator<String>() {
+        Collections.sort(folderNames, new Comparator<String>() {
             public int compare(String a, String b) {
                 return a.compareTo(b);
             }
@@ -258,13 +258,13 @@ public class Folders extends Fragment {
         // Songs are listed only when the folder holds no subfolders. A mixed folder shows just its
         // subfolders.
         if (folderSong.size() == 0){
-            foldersListView.setAdapter(new FolderAdapter(getActivity(), sort));
+            foldersListView.setAdapter(new FolderAdapter(getActivity(), folderNames));
 
 
 
         }
 
-        else if (folderSong.size() != 0 && sort.size() == 0){
+        else if (folderSong.size() != 0 && folderNames.size() == 0){
             // This is stored statically so that getAdapter can hand the song list adapter to other
             // classes.
             folderSongAdapter = new SongAdapter(getActivity(), folderSong, null);
@@ -274,7 +274,7 @@ public class Folders extends Fragment {
 
         else {
 
-            foldersListView.setAdapter(new FolderAdapter(getActivity(), sort));
+            foldersListView.setAdapter(new FolderAdapter(getActivity(), folderNames));
 
 
         }

@@ -33,7 +33,7 @@ public class Genres extends Fragment {
         genresListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainActivity.getInstance().convertActivity(names.get(position), "Genres");
+                MainActivity.getInstance().openSongList(names.get(position), "Genres");
             }
         });
         return view;

@@ -478,15 +478,15 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
    */
   public void updateRecentList()
 	{
-		ArrayList<Song> lay = db.getAllSongsRecent();
-		if(!lay.contains(currentSong)&&lay.size()<=25)
+		ArrayList<Song> recent = db.getAllSongsRecent();
+		if(!recent.contains(currentSong)&&recent.size()<=25)
 		{
 			Log.d("INSERTING>>>>>","DATABASE INSERTION.>>>>>>>>>>>>>>>>");
 			db.addSongRecent(currentSong);
 		}
-		else if(!lay.contains(currentSong)&&lay.size()>25)
+		else if(!recent.contains(currentSong)&&recent.size()>25)
 		{
-			db.deleteSongRecent(lay.get(25));
+			db.deleteSongRecent(recent.get(25));
 		    db.addSongRecent(currentSong);
 		}
 		else
@@ -502,8 +502,8 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
      */
     public void updateFavouriteList(Song song)
 	{
-		ArrayList<Song> lay = db.getAllSongsFavourite();
-		if(!lay.contains(song))
+		ArrayList<Song> favourites = db.getAllSongsFavourite();
+		if(!favourites.contains(song))
 		{
 			Log.d("INSERTING>>>>>","DATABASE FAVORITE INSERTION.>>>>>>>>>>>>>>>>");
 			db.addSongFavourite(song);
@@ -573,15 +573,15 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
      */
     public void setSleepTime(){
 
-	 	    final Dialog login = new Dialog(this);
-	 	    login.setContentView(R.layout.dialog_sleep);
+	 	    final Dialog sleepDialog = new Dialog(this);
+	 	    sleepDialog.setContentView(R.layout.dialog_sleep);
 	 	    hourSec = minSec = 0;
 
-	 	    login.setTitle("Set Time");
-	 		Button btnSet = (Button) login.findViewById(R.id.btnSet);
-	 		Button btnCancel = (Button) login.findViewById(R.id.btnCancel);
+	 	    sleepDialog.setTitle("Set Time");
+	 		Button btnSet = (Button) sleepDialog.findViewById(R.id.btnSet);
+	 		Button btnCancel = (Button) sleepDialog.findViewById(R.id.btnCancel);
 
-	        final NumberPicker hours = (NumberPicker) login.findViewById(R.id.numberPicker1);
+	        final NumberPicker hours = (NumberPicker) sleepDialog.findViewById(R.id.numberPicker1);
 	        hours.setMinValue(0);
 	        hours.setMaxValue(5);
 	        hours.setWrapSelectorWheel(false);
@@ -594,7 +594,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 				}
 	        });
 
-	        final NumberPicker minutes = (NumberPicker) login.findViewById(R.id.numberPicker2);
+	        final NumberPicker minutes = (NumberPicker) sleepDialog.findViewById(R.id.numberPicker2);
 	        minutes.setMinValue(0);
 	        minutes.setMaxValue(60);
 	        minutes.setWrapSelectorWheel(false);
@@ -613,7 +613,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 	 				    // 60 min (21,600 s).
 	 				    sec=hourSec+minSec;
 	     		    	musicSrv.sleepTimer(sec*1000);
-	                    login.dismiss();
+	                    sleepDialog.dismiss();
 	 			}
 
 	 		});
@@ -621,12 +621,12 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 
 	 			@Override
 	 			public void onClick(View v) {
-	 				login.dismiss();
+	 				sleepDialog.dismiss();
 	 				sec=0;
 	 			}
 
 	 		});
-	 		login.show();
+	 		sleepDialog.show();
 	}
 	
     public void updateBottomDetail(){
@@ -748,12 +748,12 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
      	   startActivity(i);
 	}
  	
- 	public void convertActivity(String albumname,String tab)
+ 	public void openSongList(String name,String tab)
 	   {  
-		  Intent convert = new Intent(this,CorrespondingList.class);
-		  convert.putExtra("pass",albumname);
-		  convert.putExtra("tab", tab);
-		  startActivity(convert);
+		  Intent list = new Intent(this,CorrespondingList.class);
+		  list.putExtra("pass",name);
+		  list.putExtra("tab", tab);
+		  startActivity(list);
 	   }
     
     /**
@@ -1034,7 +1034,7 @@ public class MainActivity extends FragmentActivity implements MediaController.Me
 		    fileOrDirectory.delete();
 	  }
 	
-   public void convert(String str)
+   public void openScreen(String str)
   {
   if(str.equals("NightMode"))
   {

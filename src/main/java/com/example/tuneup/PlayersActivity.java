@@ -318,9 +318,9 @@ public class PlayersActivity extends Activity implements OnClickListener,OnSeekB
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
-						String i = item.getTitle().toString();
-						MainActivity.getInstance().getDatabaseObject().addSongToTable(current, i);
-						Toast.makeText(getApplicationContext(), "Song added to "+i, Toast.LENGTH_SHORT).show();
+						String name = item.getTitle().toString();
+						MainActivity.getInstance().getDatabaseObject().addSongToTable(current, name);
+						Toast.makeText(getApplicationContext(), "Song added to "+name, Toast.LENGTH_SHORT).show();
 						return true;
 					}
 				});

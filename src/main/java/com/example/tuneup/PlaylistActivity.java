@@ -37,7 +37,7 @@ public class PlaylistActivity extends Fragment {
         playlistTab.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainActivity.getInstance().convertActivity(parent.getItemAtPosition(position).toString(), "Playlist");
+                MainActivity.getInstance().openSongList(parent.getItemAtPosition(position).toString(), "Playlist");
             }
         });
         return view;

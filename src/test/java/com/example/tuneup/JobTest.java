@@ -71,7 +71,7 @@ public abstract class JobTest {
 
     /** Opens the song list of an album, artist, genre, folder or playlist, or of a tab's list. */
     CorrespondingList list(String name, String tab) {
-        main.convertActivity(name, tab);
+        main.openSongList(name, tab);
         return open(CorrespondingList.class);
     }
 
