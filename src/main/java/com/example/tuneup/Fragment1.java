@@ -44,10 +44,10 @@ public class Fragment1 extends Fragment implements SeekBar.OnSeekBarChangeListen
 	  */
 	 int pos=level*100/(max_level-min_level); 
 	 short n = 0;
-	 SeekBar[] sliders=new SeekBar[5];
-	 int[] saveSlider=new int[5];
-	 TextView[] slider_labels=new TextView[5];
-	 TextView[] progress_label=new TextView[5];
+	 SeekBar[] sliders=new SeekBar[MAX_SLIDERS];
+	 int[] saveSlider=new int[MAX_SLIDERS];
+	 TextView[] slider_labels=new TextView[MAX_SLIDERS];
+	 TextView[] progress_label=new TextView[MAX_SLIDERS];
 	 int num_sliders = 0;
 	 /**
 	  * num_sliders is 0 here, so this array always has length 0.
